@@ -1,0 +1,34 @@
+package com.lorbedex.ios11.control.center.main;
+
+// Maps ControlType ordinals to switch case indices.
+final class ControlTypeSwitchMap {
+   /**
+    * Indexed by ordinal; entries left at 0 mean no case matches.
+    */
+   static final int[] $SwitchMap$com$iphonex$ios11$control$center$main$ControlType;
+
+   static {
+      int[] map = new int[ControlType.values().length];
+      $SwitchMap$com$iphonex$ios11$control$center$main$ControlType = map;
+
+      // Each entry is set alone so a constant missing at run time only leaves its slot at 0
+      // instead of failing the whole table.
+      try {
+         $SwitchMap$com$iphonex$ios11$control$center$main$ControlType[ControlType.CAMERA_TYPE.ordinal()] = 1;
+      } catch (NoSuchFieldError ignored) {
+         ;
+      }
+
+      try {
+         $SwitchMap$com$iphonex$ios11$control$center$main$ControlType[ControlType.CLOCK_TYPE.ordinal()] = 2;
+      } catch (NoSuchFieldError ignored) {
+         ;
+      }
+
+      try {
+         $SwitchMap$com$iphonex$ios11$control$center$main$ControlType[ControlType.CALCULATOR_TYPE.ordinal()] = 3;
+      } catch (NoSuchFieldError ignored) {
+         ;
+      }
+   }
+}

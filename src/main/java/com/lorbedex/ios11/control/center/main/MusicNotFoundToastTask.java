@@ -1,0 +1,21 @@
+package com.lorbedex.ios11.control.center.main;
+
+import android.widget.Toast;
+
+import com.lorbedex.ios11.control.center.R;
+
+/**
+ * Shows the not-found toast for the music screen; 0 is the short duration.
+ */
+final class MusicNotFoundToastTask implements Runnable {
+   private MusicPlayerSettings settings;
+
+   MusicNotFoundToastTask(MusicPlayerSettings settings) {
+      this.settings = settings;
+   }
+
+   @Override
+   public final void run() {
+      Toast.makeText(this.settings, R.string.application_not_found, 0).show();
+   }
+}

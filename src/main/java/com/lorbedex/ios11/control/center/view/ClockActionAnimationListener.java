@@ -1,0 +1,19 @@
+package com.lorbedex.ios11.control.center.view;
+
+import android.view.animation.Animation;
+
+final class ClockActionAnimationListener extends BaseViewAnimationListener {
+
+    private ClockActionView view;
+
+    ClockActionAnimationListener(ClockActionView clockactionview) {
+        super(clockactionview);
+        view = clockactionview;
+    }
+
+    public final void onAnimationEnd(Animation animation) {
+        ClockActionView.launch(view.clock);
+        view.resetState();
+    }
+
+}

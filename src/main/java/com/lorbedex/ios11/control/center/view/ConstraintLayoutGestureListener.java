@@ -1,0 +1,25 @@
+package com.lorbedex.ios11.control.center.view;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+final class ConstraintLayoutGestureListener extends GestureDetector.SimpleOnGestureListener {
+
+    private ConstraintLayoutGestureListener(ConstraintLayoutAnimation constraintlayouttopanimation) {
+    }
+
+    ConstraintLayoutGestureListener(ConstraintLayoutAnimation constraintlayoutanimation, byte byte0) {
+        this(constraintlayoutanimation);
+    }
+
+    public final boolean onDown(MotionEvent motionevent) {
+        return false;
+    }
+
+    /**
+     * Always returns false, so flings are never consumed here.
+     */
+    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY) {
+        return false;
+    }
+}

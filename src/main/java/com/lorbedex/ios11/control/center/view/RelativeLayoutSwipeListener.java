@@ -1,0 +1,53 @@
+package com.lorbedex.ios11.control.center.view;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+final class RelativeLayoutSwipeListener extends GestureDetector.SimpleOnGestureListener {
+
+    private RelativeLayoutSwipeListener(RelativeLayoutClickAnimation launchpadviewpager) {
+    }
+
+    RelativeLayoutSwipeListener(RelativeLayoutClickAnimation launchpadviewpager, byte b) {
+        this(launchpadviewpager);
+    }
+
+    public final boolean onDown(MotionEvent motionevent) {
+        return false;
+    }
+
+    /**
+     * Every path returns false, so a fling is never consumed; the thresholds only decide which
+     * early return is taken.
+     */
+    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY) {
+        float deltaX;
+        deltaX = 0;
+        double deltaY;
+
+        try {
+            deltaY = motionevent1.getY() - motionevent.getY();
+            deltaX = motionevent1.getX() - motionevent.getX();
+            if (Math.abs(deltaX) > Math.abs(deltaY)) {
+                // Horizontal swipes need more than 200 px of travel and more than 200 px/s of
+                // speed.
+                if (Math.abs(deltaX) <= 200) {
+                    return false;
+                }
+                if (Math.abs(velocityX) <= 200) {
+                    return false;
+                }
+            } else {
+                if (Math.abs(deltaY) <= 200) {
+                    return false;
+                }
+                // This value is never read after being assigned.
+                velocityY = Math.abs(velocityY);
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return false;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,18 @@
+package com.lorbedex.ios11.control.center.view;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class SeekBarSavedStateCreator implements Parcelable.Creator {
+
+    SeekBarSavedStateCreator() {
+    }
+
+    public final Object createFromParcel(Parcel parcel) {
+        return new SeekBarSavedState(parcel, (byte) 0);
+    }
+
+    public final Object[] newArray(int i) {
+        return new SeekBarSavedState[i];
+    }
+}

@@ -1,0 +1,11 @@
+package com.lorbedex.ios11.control.center.view;
+
+public interface VerticalSeekBarListener {
+    /**
+     * The boolean argument tells whether the user caused the change.
+     */
+    public abstract void onSeekProgressChanged(VerticalSeekBar verticalseekbar, int i, boolean flag);
+
+    public abstract void onSeekStart(VerticalSeekBar verticalseekbar);
+
+}

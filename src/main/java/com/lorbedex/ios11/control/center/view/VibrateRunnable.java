@@ -1,0 +1,18 @@
+package com.lorbedex.ios11.control.center.view;
+
+final class VibrateRunnable implements Runnable {
+
+    private ControlView view;
+
+    VibrateRunnable(ControlView controlview) {
+        view = controlview;
+    }
+
+    public final void run() {
+        try {
+            // Vibrates for 38 ms; any failure is ignored.
+            view.vibrator.vibrate(38);
+        } catch (Throwable throwable) {
+        }
+    }
+}
