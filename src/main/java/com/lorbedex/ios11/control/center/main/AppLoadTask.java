@@ -19,7 +19,7 @@ final class AppLoadTask extends AsyncTask {
    protected final Object doInBackground(Object[] voids) {
       List apps = this.settings.loadInstalledApps();
       // Written on the background thread and read in onPostExecute on the main thread.
-      this.settings.selectedIndex = ChooseAppSettings.findSelectedIndex(this.settings, apps);
+      this.settings.selectedIndex = ChooseAppSettings.selectedIndexOf(this.settings, apps);
       return apps;
    }
 

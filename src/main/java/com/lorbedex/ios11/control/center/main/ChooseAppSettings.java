@@ -89,7 +89,7 @@ public class ChooseAppSettings extends AppCompatActivity implements OnAppSelecte
                 }
             }
             if (list.isEmpty()) {
-                this.runOnUiThread(new EmptyAppListRunner(this));
+                this.runOnUiThread(new AppNotFoundToastTask(this));
             } else {
                 Collections.sort(list, new AppNameComparator(this));
             }

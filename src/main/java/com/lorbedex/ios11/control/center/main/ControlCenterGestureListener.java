@@ -16,11 +16,11 @@ final class ControlCenterGestureListener extends GestureDetector.SimpleOnGesture
    @Override
    public final boolean onDown(MotionEvent e) {
       Logger.logWithTag(ControlCenterService.TAG, "action view onDown");
-      if(this.service.triggerOnTouch) {
-         this.service.triggerAction();
+      if(this.service.touchOpen) {
+         this.service.hideActionView();
       }
 
-      if(this.service.vibrateOnTouch) {
+      if(this.service.vibratorEnabled) {
          Logger.logWithTag("popo", "on down vibrate");
          // Vibration runs on its own thread so the touch callback returns at once.
          Thread vibrateThread = new Thread(new VibrateRunnable(this));
@@ -41,10 +41,10 @@ final class ControlCenterGestureListener extends GestureDetector.SimpleOnGesture
       try {
          int touchSlop = ViewConfiguration.get(this.service.getApplicationContext()).getScaledTouchSlop();
          Logger.logWithTag(ControlCenterService.TAG, "action view onFling:" + e1.getX() + " " + e2.getX() + " instance:" + touchSlop);
-         if(!this.service.triggerOnTouch) {
+         if(!this.service.touchOpen) {
             float distance;
             // The swipe direction depends on which screen edge holds the trigger view.
-            switch(this.service.triggerPosition) {
+            switch(this.service.actionType) {
             // Position 0 needs an upward swipe, 1 a rightward one, and any other value a leftward
             // one.
             case 0:
@@ -65,7 +65,7 @@ final class ControlCenterGestureListener extends GestureDetector.SimpleOnGesture
 
             if(flag) {
                Logger.logWithTag(ControlCenterService.TAG, "action view move enough");
-               this.service.triggerAction();
+               this.service.hideActionView();
                return flag;
             }
          }

@@ -10,6 +10,6 @@ final class ControlCenterRunnable implements Runnable {
    @Override
    public final void run() {
       // Runs the service task on whatever thread posts this.
-      ControlCenterService.runServiceTask(this.service);
+      ControlCenterService.addControlView(this.service);
    }
 }

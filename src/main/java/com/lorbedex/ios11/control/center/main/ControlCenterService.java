@@ -86,7 +86,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
             service.controlView = new ControlView(service, service.actionType);
             service.controlView.setVisibility(View.GONE);
             service.controlView.setAlpha(0.0f);
-            service.controlView.setCallback(new ControlViewCallback(service));
+            service.controlView.setControlListener(new ControlCenterShowCallback(service));
             service.controlLayoutParams = new WindowManager.LayoutParams();
             service.controlLayoutParams.height = -1;
             service.controlLayoutParams.width = -1;
@@ -276,7 +276,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
         removeActionView();
         removeControlView();
         if (controlView != null) {
-            controlView.destroy();
+            controlView.unregisterReceivers();
         }
 
     }
@@ -305,7 +305,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
                     if (status) {
                         hideActionView();
                     } else {
-                        controlView.hide(-1);
+                        controlView.animateOut(-1);
                     }
                 }
             } else {

@@ -19,7 +19,7 @@ final class MusicLoadTask extends AsyncTask {
    protected final Object doInBackground(Object[] params) {
       List apps = this.settings.loadMediaReceivers();
       // Set on the background thread, then read on the main thread in onPostExecute.
-      this.settings.selectedIndex = MusicPlayerSettings.findSelectedIndex(this.settings, apps);
+      this.settings.selectedIndex = MusicPlayerSettings.selectedIndexOf(this.settings, apps);
       return apps;
    }
 

@@ -19,7 +19,7 @@ final class ActionDispatchRunnable implements Runnable {
      */
     public final void run() {
         if (action instanceof BrightnessObserver) {
-            view.brightnessLevel = view.brightnessController.getBrightness();
+            view.brightnessLevel = view.brightnessController.getBrightnessLevel();
             view.setBrightnessIcon(view.brightnessLevel);
             // Brightness is read once and used for both the icon and the seek bar.
             view.brightnessSeekBar.setProgress(view.brightnessLevel);

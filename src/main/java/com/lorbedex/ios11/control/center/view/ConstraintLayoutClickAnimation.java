@@ -32,7 +32,7 @@ public class ConstraintLayoutClickAnimation extends ConstraintLayout {
 	}
 
 	private void initGestureDetector(Context context) {
-		gestureDetector = new GestureDetector(context, new ConstraintLayoutSwipeListener(this));
+		gestureDetector = new GestureDetector(context, new ConstraintLayoutSwipeListener(this, (byte) 0));
 	}
 
 	@Override

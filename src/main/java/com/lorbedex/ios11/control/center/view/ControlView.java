@@ -70,7 +70,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
 	private SystemStateReceiver filterReceiver;
 	private SettingsObserver[] modeManagers;
 
-	private ActionListener listener;
+	ActionListener listener;
 	boolean isAnimating = false;
 
 	private Animation.AnimationListener animationListener = new ControlViewAnimationListener(this);
@@ -142,7 +142,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
 		registerReceivers();
 	}
 
-	private void hideAnimated(long duration) {
+	void hideAnimated(long duration) {
 		// The inner layout is hidden at once; only this view's own alpha fades, and
 		// HideAnimatorListener runs when that fade ends.
 		mainLayout.setVisibility(GONE);

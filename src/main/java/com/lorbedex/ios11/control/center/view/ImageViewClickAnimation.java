@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatImageView;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -58,7 +59,7 @@ public class ImageViewClickAnimation extends AppCompatImageView {
 		attributes.recycle();
 
 		appContext = context;
-		gestureDetector = new GestureDetector(context, new SwipeGestureListener(this));
+		gestureDetector = new GestureDetector(context, new SwipeGestureListener(this, (byte) 0));
 		// The names are swapped: fadeInAnimation plays R.anim.fade_out and fadeOutAnimation plays
 		// R.anim.fade_in.
 		fadeInAnimation = AnimationUtils.loadAnimation(appContext, R.anim.fade_out);
@@ -76,6 +77,23 @@ public class ImageViewClickAnimation extends AppCompatImageView {
 		} catch(Exception e) {
 			Toast.makeText(context, R.string.application_not_found, Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/**
+	 * Launches the saved app, or the system's own one when none is saved, then closes the panel.
+	 */
+	protected static void launchSavedApp(Context context, String packName, Intent systemApp) {
+		if (TextUtils.isEmpty(packName)) {
+			try {
+				systemApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(systemApp);
+			} catch (Exception e) {
+				Toast.makeText(context, R.string.application_not_found, Toast.LENGTH_SHORT).show();
+			}
+		} else {
+			launchApp(context, packName);
+		}
+		startControlCenterService(context);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ final class MediaControllerCallback extends MediaController.Callback {
 
     @Override
     public final void onMetadataChanged(final MediaMetadata metadata) {
-        panel.updateMetadata(metadata);
+        panel.applyMetadata(metadata);
     }
 
     /**
@@ -42,7 +42,7 @@ final class MediaControllerCallback extends MediaController.Callback {
                 .getState() == PlaybackState.STATE_PLAYING;
         Logger.log( "play back state:"+playing);
         // The second argument is passed as true on every state change.
-        panel.playPauseView.setPaused(!playing, true);
+        panel.playPauseView.setPlaying(!playing, true);
     }
 
     /**

@@ -31,7 +31,7 @@ final class MusicControlClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         if (view != null) {
             // With no player package set, tapping any control opens the music settings.
-            if (panel.playerInfo.packageName == null || "".equals(panel.playerInfo.packageName)) {
+            if (panel.playerInfo.second == null || "".equals(panel.playerInfo.second)) {
                 panel.openMusicSettings();
             } else {
                 // Key events are the fallback below Lollipop or when no session transport controls
@@ -42,14 +42,14 @@ final class MusicControlClickListener implements View.OnClickListener {
                     // Controls music using media key events
                     switch (view.getId()) {
                         case R.id.next:
-                            panel.sendMediaButton(KeyEvent.KEYCODE_MEDIA_NEXT);
+                            MusicPanelLayout.sendMediaKeyEvent(panel, KeyEvent.KEYCODE_MEDIA_NEXT);
                             break;
                         case R.id.play_pause:
-                            panel.sendMediaButton(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+                            MusicPanelLayout.sendMediaKeyEvent(panel, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
                             // The icon is set from isMusicActive() before the key takes effect; if
                             // music was playing it shows paused, since the key is expected to stop
                             // playback.
-                            panel.playPauseView.setPaused(panel.isMusicActive(), true);
+                            panel.playPauseView.setPlaying(panel.isMusicActive(), true);
                             // Message 1 checks the real state again after 3 s, correcting the icon
                             // if the guess above was wrong.
                             panel.handler.sendMessageDelayed(
@@ -57,7 +57,7 @@ final class MusicControlClickListener implements View.OnClickListener {
                                     3000L);
                             break;
                         case R.id.previous:
-                            panel.sendMediaButton(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+                            MusicPanelLayout.sendMediaKeyEvent(panel, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
                             break;
                         default:
                             break;

@@ -30,7 +30,7 @@ final class MusicMetadataReceiver extends BroadcastReceiver {
     public final void onReceive(final Context context, final Intent intent) {
         // Metadata is ignored until a player package name is known, and a null or missing bundle
         // is also ignored.
-        if (intent != null && !TextUtils.isEmpty(panel.playerInfo.packageName)) {
+        if (intent != null && !TextUtils.isEmpty(panel.playerInfo.second)) {
             Logger.log("onReceive :" + intent.getAction());
             final Bundle bundle = intent.getExtras();
             if (bundle != null) {

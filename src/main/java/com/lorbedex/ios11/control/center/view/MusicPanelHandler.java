@@ -41,9 +41,9 @@ final class MusicPanelHandler extends Handler {
                 // only when it differs, so nothing animates when it already matches.
                 final boolean paused = !panel.isMusicActive();
                 final boolean isStateChanged =
-                        panel.playPauseView.isPaused() != paused;
+                        panel.playPauseView.isPlaying() != paused;
                 if (isStateChanged) {
-                    panel.playPauseView.setPaused(paused, true);
+                    panel.playPauseView.setPlaying(paused, true);
                 }
                 break;
             default:

@@ -53,7 +53,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     TextView playerNameView;
     ImageViewClickAnimation playerIcon;
     MediaController activeController;
-    Handler handler = new MusicPanelHandler(this);
+    Handler handler = new MusicPanelHandler(this, (byte) 0);
     private String currentPackage;
     private AudioManager audioManager;
     private MusicStateCallback panelListener;
@@ -61,11 +61,11 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     private MediaSessionManager sessionManager;
     private MediaSessionManager.OnActiveSessionsChangedListener sessionsListener;
     private Resources resources;
-    private MediaButtonClickListener buttonClickListener = new MediaButtonClickListener(this);
+    private MusicControlClickListener buttonClickListener = new MusicControlClickListener(this);
 
     StringTriple playerInfo = new StringTriple();
 
-    private BroadcastReceiver metaReceiver = new MusicMetaReceiver(this);
+    private BroadcastReceiver metaReceiver = new MusicMetadataReceiver(this);
 
     public MusicPanelLayout(Context context) {
         super(context);
@@ -122,7 +122,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
      * Fills in title, artist and artwork from session metadata. Empty strings leave the previous
      * text in place.
      */
-    private void applyMetadata(MediaMetadata metadataCurrent) {
+    void applyMetadata(MediaMetadata metadataCurrent) {
         String title;
         String artist;
         String album;
@@ -165,7 +165,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
         }
         // No artwork in the session metadata: look it up on the device
         if (hasStoragePermission()) {
-            new AlbumArtTask(this).execute(artist, album, title);
+            new AlbumArtLoader(this, this, (byte) 0).execute(artist, album, title);
         }
     }
 
@@ -177,7 +177,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
         Context context = layout.getContext();
         Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        intent.setPackage(layout.playerInfo.packageName);
+        intent.setPackage(layout.playerInfo.second);
         context.sendBroadcast(intent);
     }
 
@@ -191,18 +191,18 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
         if (!"".equals(musicPlayer)) {
             try {
                 JSONObject json = new JSONObject(musicPlayer);
-                this.playerInfo.appName = json.optString("app");
+                this.playerInfo.first = json.optString("app");
                 if (playerNameView != null) {
-                    this.playerNameView.setText(this.playerInfo.appName);
+                    this.playerNameView.setText(this.playerInfo.first);
                 }
-                this.playerInfo.packageName = json.optString("pkg");
-                this.currentPackage = this.playerInfo.packageName;
+                this.playerInfo.second = json.optString("pkg");
+                this.currentPackage = this.playerInfo.second;
                 if (this.playerIcon != null) {
                     // Throws if the package is no longer installed. The catch below then leaves
                     // "name" unset and tracking unstarted.
-                    this.playerIcon.setImageDrawable(context.getPackageManager().getApplicationIcon(this.playerInfo.packageName));
+                    this.playerIcon.setImageDrawable(context.getPackageManager().getApplicationIcon(this.playerInfo.second));
                 }
-                this.playerInfo.playerName = json.optString("name");
+                this.playerInfo.third = json.optString("name");
 
                 if (isNotificationListenerEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     startSessionTracking();
@@ -333,7 +333,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
         if (Build.VERSION.SDK_INT >= 21) {
             sessionManager = (MediaSessionManager) context.getSystemService(Context.MEDIA_SESSION_SERVICE);
             ComponentName componentName = new ComponentName(context, NotificationListener.class);
-            sessionsListener = new ActiveSessionsListener(this);
+            sessionsListener = new SessionsChangedListener(this);
             sessionManager.addOnActiveSessionsChangedListener(sessionsListener, componentName);
             activeControllers = sessionManager.getActiveSessions(componentName);
             activeControllers.size();
@@ -350,7 +350,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                 }
 
                 for (MediaController mediaController : (List<MediaController>) activeControllers) {
-                    if (!mediaController.getPackageName().equals(this.playerInfo.packageName)) {
+                    if (!mediaController.getPackageName().equals(this.playerInfo.second)) {
                         continue;
                     }
                     this.activeController = mediaController;
@@ -445,12 +445,12 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     @Override
     public void onClick(View view) {
         try {
-            if (this.playerInfo.packageName == null || "".equals(this.playerInfo.packageName)) {
+            if (this.playerInfo.second == null || "".equals(this.playerInfo.second)) {
                 openMusicSettings();
                 return;
             }
             if (this.currentPackage == null) {
-                this.currentPackage = this.playerInfo.packageName;
+                this.currentPackage = this.playerInfo.second;
             }
             // Returns null if the package has no launcher activity. The exception that follows is
             // caught below.

@@ -32,7 +32,7 @@ public class RelativeLayoutClickAnimation extends RelativeLayout {
     }
 
     private void initGestureDetector(Context context) {
-        this.gestureDetector = new GestureDetector(context, new RelativeLayoutSwipeListener(this));
+        this.gestureDetector = new GestureDetector(context, new RelativeLayoutSwipeListener(this, (byte) 0));
     }
 
     @Override

@@ -26,14 +26,14 @@ final class RotateActionAnimationListener extends BaseViewAnimationListener {
                 view.setBackgroundResource(R.drawable.corner_background_yellow);
                 view.setImageResource(R.drawable.action_lock_rotate);
                 // Writing system settings needs the write-settings permission; a failure is caught
-                // and animating is left unchanged.
+                // and pressed is left unchanged.
                 Settings.System.putInt(view.context.getContentResolver(), "accelerometer_rotation", 0);
             } else {
                 view.setBackgroundResource(R.drawable.corner_background);
                 view.setImageResource(R.drawable.action_rotate);
                 Settings.System.putInt(view.context.getContentResolver(), "accelerometer_rotation", 1);
             }
-            view.animating = true;
+            view.pressed = true;
             return;
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -35,7 +35,7 @@ final class SessionsChangedListener implements MediaSessionManager.OnActiveSessi
             final List<MediaController> controllers) {
         Logger.log("onActiveSessionsChanged:" + (controllers != null ? controllers.size() : 0));
         if (controllers == null || controllers.size() == 0) {
-            panel.setActiveController(null);
+            panel.activeController = null;
         }
     }
 }

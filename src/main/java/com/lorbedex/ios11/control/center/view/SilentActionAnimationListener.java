@@ -25,8 +25,8 @@ final class SilentActionAnimationListener extends BaseViewAnimationListener {
                 view.silentController.audioManager.setRingerMode(2);
                 view.setImageResource(R.drawable.action_silent);
             }
-            view.animating = true;
-            // Any failure is swallowed, leaving the icon and animating flag untouched.
+            view.pressed = true;
+            // Any failure is swallowed, leaving the icon and pressed flag untouched.
             return;
         } catch (Throwable throwable) {
         }

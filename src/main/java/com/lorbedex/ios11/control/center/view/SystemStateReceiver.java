@@ -20,7 +20,7 @@ final class SystemStateReceiver extends BroadcastReceiver {
             if ("android.intent.action.AIRPLANE_MODE".equals(s))
                 view.airplaneAction.refreshIcon();
             else if ("android.net.wifi.WIFI_STATE_CHANGED".equals(s))
-                view.wifiAction.refreshIcon();
+                view.wifiAction.syncWithWifi();
             else if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(s))
                 view.bluetoothAction.refreshIcon();
             else if ("android.media.VOLUME_CHANGED_ACTION".equals(s))

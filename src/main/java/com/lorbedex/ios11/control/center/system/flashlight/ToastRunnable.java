@@ -3,7 +3,7 @@ package com.lorbedex.ios11.control.center.system.flashlight;
 import android.widget.Toast;
 
 import com.lorbedex.ios11.control.center.R;
-import com.lorbedex.ios11.control.center.ui.common.MessageHelper;
+import com.lorbedex.ios11.control.center.common.helper.MessageHelper;
 
 /**
  * Shows the flashlight notice on the main thread with the owner's context.

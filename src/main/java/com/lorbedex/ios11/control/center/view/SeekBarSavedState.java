@@ -1,0 +1,30 @@
+package com.lorbedex.ios11.control.center.view;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.View;
+
+final class SeekBarSavedState extends View.BaseSavedState {
+
+    public static final Creator CREATOR = new SeekBarSavedStateCreator();
+    int progress;
+
+    private SeekBarSavedState(Parcel parcel) {
+        super(parcel);
+        // Must match the write order below.
+        progress = parcel.readInt();
+    }
+
+    SeekBarSavedState(Parcel parcel, byte b) {
+        this(parcel);
+    }
+
+    SeekBarSavedState(Parcelable parcelable) {
+        super(parcelable);
+    }
+
+    public final void writeToParcel(Parcel parcel, int i) {
+        super.writeToParcel(parcel, i);
+        parcel.writeInt(progress);
+    }
+}
