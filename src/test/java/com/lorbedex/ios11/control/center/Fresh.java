@@ -1,0 +1,37 @@
+package com.lorbedex.ios11.control.center;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import com.lorbedex.ios11.control.center.settings.Preferences;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric keeps static state between tests while each test gets a new application: points the
+ * Preferences singleton at this test's files.
+ */
+public final class Fresh {
+
+    public static Application app() {
+        Application app = RuntimeEnvironment.getApplication();
+        Preferences preferences = Preferences.getInstance();
+        SharedPreferences config = app.getSharedPreferences("control_center_config", 0);
+        config.registerOnSharedPreferenceChangeListener(preferences);
+        set(Preferences.class, preferences, "configPrefs", config);
+        set(Preferences.class, preferences, "defaultPrefs", app.getSharedPreferences(app.getPackageName() + "_preferences", 0));
+        return app;
+    }
+
+    public static void set(Class<?> type, Object owner, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
