@@ -148,7 +148,7 @@ public class HandleTest {
     }
 
     @Test
-    public void flingTowardsTheScreenOpensThePanelAndATapOutsideClosesIt() {
+    public void flingTowardsTheScreenOpensThePanelAndATapOutsideClosesIt() throws Exception {
         ControlCenterService service = start(show(2));
         View handle = service.actionLayout;
         swipe(handle, 0, -200);
@@ -161,7 +161,7 @@ public class HandleTest {
         assertEquals(View.GONE, handle.getVisibility());
         ShadowVibrator vibrator = shadowOf(service.vibrator);
         for (int i = 0; i < 100 && vibrator.getMilliseconds() == 0; i++) {
-            SystemClock.sleep(10);
+            Thread.sleep(10);
         }
         assertEquals(38L, vibrator.getMilliseconds());
 
@@ -194,7 +194,7 @@ public class HandleTest {
     }
 
     @Test
-    public void optionsReachTheService() {
+    public void optionsReachTheService() throws Exception {
         ControlCenterService service = start(show(2));
         service.onStartCommand(new Intent().putExtra("is_vibrator", false), 0, 2);
         service.onStartCommand(new Intent().putExtra("is_touch_open", true), 0, 3);
@@ -203,7 +203,7 @@ public class HandleTest {
         service.actionLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         idle();
         assertEquals(View.VISIBLE, service.controlView.getVisibility());
-        SystemClock.sleep(50);
+        Thread.sleep(50);
         assertEquals(0L, shadowOf(service.vibrator).getMilliseconds());
 
         assertEquals(R.drawable.ic_notification, shadowOf(service).getLastForegroundNotification().getSmallIcon().getResId());

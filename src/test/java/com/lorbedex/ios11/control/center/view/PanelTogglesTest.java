@@ -95,14 +95,14 @@ public class PanelTogglesTest {
         newFlashlightDriver();
         View flash = tap(R.id.action_flash);
         for (int i = 0; i < 100 && !shadowOf(cameras).getTorchMode("0"); i++) {
-            SystemClock.sleep(10);
+            Thread.sleep(10);
         }
         assertTrue(shadowOf(cameras).getTorchMode("0"));
         idle();
         assertEquals(R.drawable.action_flash_on, drawn(flash));
         tap(R.id.action_flash);
         for (int i = 0; i < 100 && shadowOf(cameras).getTorchMode("0"); i++) {
-            SystemClock.sleep(10);
+            Thread.sleep(10);
         }
         assertFalse(shadowOf(cameras).getTorchMode("0"));
     }
@@ -112,7 +112,7 @@ public class PanelTogglesTest {
         newFlashlightDriver();
         tap(R.id.action_flash);
         for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            SystemClock.sleep(10);
+            Thread.sleep(10);
             idle();
         }
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
