@@ -1,7 +1,12 @@
 package com.lorbedex.ios11.control.center;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Process;
 
 import com.lorbedex.ios11.control.center.settings.Preferences;
 
@@ -23,6 +28,12 @@ public final class Fresh {
         set(Preferences.class, preferences, "configPrefs", config);
         set(Preferences.class, preferences, "defaultPrefs", app.getSharedPreferences(app.getPackageName() + "_preferences", 0));
         return app;
+    }
+
+    /** Grants or refuses the right to write the system settings. */
+    public static void writeSettings(Application app, boolean allowed) {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     public static Object get(Class<?> type, Object owner, String name) {

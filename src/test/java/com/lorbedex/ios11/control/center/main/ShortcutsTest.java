@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lorbedex.ios11.control.center.Fresh;
+import com.lorbedex.ios11.control.center.OpenPanel;
 import com.lorbedex.ios11.control.center.R;
 import com.lorbedex.ios11.control.center.main.model.StringTriple;
 import com.lorbedex.ios11.control.center.settings.Preferences;
@@ -74,14 +75,9 @@ public class ShortcutsTest {
     }
 
     private ControlView openPanel() {
-        Intent show = new Intent().putExtra("is_show_action", true).putExtra("show_action_type", 2);
-        ControlCenterService service = Robolectric.buildService(ControlCenterService.class, show).create().get();
-        service.onStartCommand(show, 0, 1);
-        idle();
-        service.hideActionView();
-        idle();
+        ControlView panel = OpenPanel.open(app);
         shadowOf(app).clearStartedServices();
-        return service.controlView;
+        return panel;
     }
 
     private Intent tapAndGetLaunch(ControlView panel, int tile) {

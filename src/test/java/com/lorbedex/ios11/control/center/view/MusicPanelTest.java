@@ -29,6 +29,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.lorbedex.ios11.control.center.Fresh;
+import com.lorbedex.ios11.control.center.OpenPanel;
 import com.lorbedex.ios11.control.center.R;
 import com.lorbedex.ios11.control.center.main.NotificationListener;
 import com.lorbedex.ios11.control.center.settings.Preferences;

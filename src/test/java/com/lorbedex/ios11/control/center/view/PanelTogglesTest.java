@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
@@ -16,13 +15,13 @@ import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.lorbedex.ios11.control.center.Fresh;
+import com.lorbedex.ios11.control.center.OpenPanel;
 import com.lorbedex.ios11.control.center.R;
 import com.lorbedex.ios11.control.center.system.flashlight.FlashlightManager;
 
@@ -67,12 +66,6 @@ public class PanelTogglesTest {
 
     private static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
-    private void writeSettings(boolean allowed) {
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
-                allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     private void assertPanelClosedAndOpened(String action) {
@@ -141,7 +134,7 @@ public class PanelTogglesTest {
     public void rotationLockFlipsAutoRotateWithTheRightAndOpensItsScreenWithout() {
         ContentResolver resolver = app.getContentResolver();
         Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 1);
-        writeSettings(true);
+        Fresh.writeSettings(app, true);
         View rotate = tap(R.id.action_rotate);
         assertEquals(0, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, -1));
         assertEquals(R.drawable.action_lock_rotate, drawn(rotate));
@@ -150,7 +143,7 @@ public class PanelTogglesTest {
         assertEquals(1, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, -1));
         assertEquals(R.drawable.corner_background, background(rotate));
 
-        writeSettings(false);
+        Fresh.writeSettings(app, false);
         tap(R.id.action_rotate);
         assertEquals(1, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, -1));
         assertPanelClosedAndOpened(Settings.ACTION_MANAGE_WRITE_SETTINGS);

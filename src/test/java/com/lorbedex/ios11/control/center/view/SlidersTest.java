@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -13,7 +12,6 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -21,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lorbedex.ios11.control.center.Fresh;
+import com.lorbedex.ios11.control.center.OpenPanel;
 import com.lorbedex.ios11.control.center.R;
 
 import org.junit.Before;
@@ -68,14 +67,9 @@ public class SlidersTest {
         return shadowOf(((ImageView) panel.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private void writeSettings(boolean allowed) {
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), app.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
-    }
-
     @Test
     public void brightnessDragWritesTheLevelAndFollowsOutsideChanges() throws Exception {
-        writeSettings(true);
+        Fresh.writeSettings(app, true);
         ControlView panel = OpenPanel.open(app);
         VerticalSeekBar bar = panel.findViewById(R.id.seekbar_brightness);
         drag(bar, 0.9f, 0.6f, 0.5f);
@@ -97,7 +91,7 @@ public class SlidersTest {
     public void brightnessDragWithoutTheRightClosesThePanelAndKeepsTheLevel() throws Exception {
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 150);
-        writeSettings(false);
+        Fresh.writeSettings(app, false);
         ControlView panel = OpenPanel.open(app);
         VerticalSeekBar bar = panel.findViewById(R.id.seekbar_brightness);
         drag(bar, 0.1f, 0.05f);

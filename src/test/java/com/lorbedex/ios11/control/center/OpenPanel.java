@@ -1,4 +1,4 @@
-package com.lorbedex.ios11.control.center.view;
+package com.lorbedex.ios11.control.center;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.lorbedex.ios11.control.center.main.ControlCenterService;
+import com.lorbedex.ios11.control.center.view.ControlView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -19,9 +20,9 @@ import java.time.Duration;
 /**
  * Shows the handle through the service, as the settings screen does, and opens the panel.
  */
-final class OpenPanel {
+public final class OpenPanel {
 
-    static ControlView open(Application app) {
+    public static ControlView open(Application app) {
         Intent show = new Intent().putExtra("is_show_action", true).putExtra("show_action_type", 2);
         ControlCenterService service = Robolectric.buildService(ControlCenterService.class, show).create().get();
         service.onStartCommand(show, 0, 1);
