@@ -17,6 +17,8 @@ import android.view.View;
 public class ColorSeekBar extends View {
     private static final int COLOR_MAX = 360;
     private static final int ALPHA_MAX = 255;
+    /** Red, yellow, green, cyan, blue, magenta and red again: the hue bar's gradient. */
+    private static final int[] HUES = {0xFFFF0000, 0xFFFFFF00, 0xFF00FF00, 0xFF00FFFF, 0xFF0000FF, 0xFFFF00FF, 0xFFFF0000};
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int colorBarPosition;
@@ -77,12 +79,8 @@ public class ColorSeekBar extends View {
         float left = getPaddingLeft();
         float right = left + barWidth();
         float half = getHeight() / 2f;
-        int[] hues = new int[7];
-        for (int i = 0; i < hues.length; i++) {
-            hues[i] = Color.HSVToColor(new float[]{i * 60f, 1f, 1f});
-        }
         int opaque = Color.HSVToColor(new float[]{colorBarPosition, 1f, 1f});
-        drawBar(canvas, left, right, half * 0.5f, new LinearGradient(left, 0, right, 0, hues, null, Shader.TileMode.CLAMP),
+        drawBar(canvas, left, right, half * 0.5f, new LinearGradient(left, 0, right, 0, HUES, null, Shader.TileMode.CLAMP),
                 left + barWidth() * colorBarPosition / COLOR_MAX);
         drawBar(canvas, left, right, half * 1.5f, new LinearGradient(left, 0, right, 0, opaque & 0x00FFFFFF, opaque, Shader.TileMode.CLAMP),
                 left + barWidth() * alphaBarPosition / ALPHA_MAX);
