@@ -70,17 +70,20 @@ public class Start {
         View handle = windows.get(0);
         save(handle, "target/handle.png");
 
-        // A fling from the handle towards the screen, as the user swipes it.
+        // A fling from the handle, at the bottom edge by default, up into the screen, as the user swipes it.
         int[] at = new int[2];
         handle.getLocationOnScreen(at);
         long down = SystemClock.uptimeMillis();
         float x = handle.getWidth() / 2f;
         float y = handle.getHeight() / 2f;
         handle.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, x - 60, y, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, x - 120, y, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, x - 180, y, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, x, y - 60, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, x, y - 120, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, x, y - 180, 0));
         idle(2);
+        // The panel's slide-in starts on its first drawn frame: one draw starts it, the saved one follows its end.
+        windows.get(1).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        idle(1);
         save(windows.get(1), "target/panel.png");
     }
 

@@ -61,7 +61,7 @@ public class ColorSeekBar extends View {
         if (draggingAlpha) {
             alphaBarPosition = Math.round(x * ALPHA_MAX);
         } else {
-            colorBarPosition = Math.round(x * COLOR_MAX) % COLOR_MAX;
+            colorBarPosition = Math.round(x * COLOR_MAX);
         }
         invalidate();
         if (listener != null) {

@@ -552,8 +552,8 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
 			default:
 				break;
 		}
-		// Returning false means a click may still be delivered after this long press.
-		return false;
+		// The long press is consumed, so no click follows it.
+		return true;
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import android.os.Vibrator;
 import android.provider.AlarmClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.lorbedex.ios11.control.center.Fresh;
@@ -109,13 +110,25 @@ public class ShortcutsTest {
     }
 
     @Test
-    public void longPressVibratesClosesThePanelAndOpensTheChooser() throws Exception {
+    public void holdingATileVibratesClosesThePanelAndOpensOnlyTheChooser() throws Exception {
+        install("com.example.calc", "Calc");
+        Preferences.getInstance().setCalculatorApplication("com.example.calc");
         ControlView panel = openPanel();
-        panel.findViewById(R.id.action_camera).performLongClick();
+        View tile = panel.findViewById(R.id.action_calculator);
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        float x = at[0] + tile.getWidth() / 2f;
+        float y = at[1] + tile.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        panel.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         idle();
-        Intent chooser = shadowOf(app).getNextStartedActivity();
-        assertEquals(ChooseAppSettings.class.getName(), chooser.getComponent().getClassName());
-        assertEquals(ControlType.CAMERA_TYPE, chooser.getSerializableExtra("app_type"));
+        panel.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        List<String> started = new ArrayList<>();
+        for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null; intent = shadowOf(app).getNextStartedActivity()) {
+            started.add(intent.getComponent().getClassName() + " " + intent.getSerializableExtra("app_type"));
+        }
+        assertEquals(Arrays.asList(ChooseAppSettings.class.getName() + " " + ControlType.CALCULATOR_TYPE), started);
         assertEquals(View.GONE, panel.getVisibility());
         Vibrator vibrator = (Vibrator) Fresh.get(ControlView.class, panel, "vibrator");
         for (int i = 0; i < 100 && shadowOf(vibrator).getMilliseconds() == 0; i++) {
