@@ -22,11 +22,25 @@ import java.time.Duration;
  */
 public final class OpenPanel {
 
+    /**
+     * The intent the settings screen sends to show the handle on an edge (0 bottom, 1 left, 2 right).
+     */
+    public static Intent showHandle(int type) {
+        return new Intent().putExtra("is_show_action", true).putExtra("show_action_type", type);
+    }
+
+    /**
+     * Builds the service from an intent and hands it that intent, as the system does.
+     */
+    public static ControlCenterService start(Intent intent) {
+        ControlCenterService service = Robolectric.buildService(ControlCenterService.class, intent).create().get();
+        service.onStartCommand(intent, 0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return service;
+    }
+
     public static ControlView open(Application app) {
-        Intent show = new Intent().putExtra("is_show_action", true).putExtra("show_action_type", 2);
-        ControlCenterService service = Robolectric.buildService(ControlCenterService.class, show).create().get();
-        service.onStartCommand(show, 0, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ControlCenterService service = start(showHandle(2));
         service.hideActionView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {

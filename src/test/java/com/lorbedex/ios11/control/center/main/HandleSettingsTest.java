@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import com.lorbedex.ios11.control.center.Fresh;
+import com.lorbedex.ios11.control.center.OpenPanel;
 import com.lorbedex.ios11.control.center.R;
 import com.lorbedex.ios11.control.center.settings.Preferences;
 import com.lorbedex.ios11.control.center.view.ColorSeekBar;
@@ -49,14 +50,6 @@ public class HandleSettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private ControlCenterService runningService(int type) {
-        Intent show = new Intent().putExtra("is_show_action", true).putExtra("show_action_type", type);
-        ControlCenterService service = Robolectric.buildService(ControlCenterService.class, show).create().get();
-        service.onStartCommand(show, 0, 1);
-        idle();
-        return service;
-    }
-
     private void deliverSentIntents(ControlCenterService service) {
         for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
             service.onStartCommand(sent, 0, 2);
@@ -70,7 +63,7 @@ public class HandleSettingsTest {
 
     @Test
     public void positionRadioShowsTheSavedEdgeAndMovesTheHandle() {
-        ControlCenterService service = runningService(2);
+        ControlCenterService service = OpenPanel.start(OpenPanel.showHandle(2));
         HandleSettingsActivity activity = Robolectric.buildActivity(HandleSettingsActivity.class).setup().get();
         assertTrue(((RadioButton) activity.findViewById(R.id.radio_right)).isChecked());
 
@@ -88,7 +81,7 @@ public class HandleSettingsTest {
     @Test
     public void sizeSeekBarShowsThePercentAndResizesTheHandleLength() {
         Preferences.getInstance().setActionSizePercent(30);
-        ControlCenterService service = runningService(1);
+        ControlCenterService service = OpenPanel.start(OpenPanel.showHandle(1));
         HandleSettingsActivity activity = Robolectric.buildActivity(HandleSettingsActivity.class).setup().get();
         SeekBar size = activity.findViewById(R.id.seekbar_action_view_size);
         assertEquals(30, size.getProgress());
@@ -105,7 +98,7 @@ public class HandleSettingsTest {
     public void colourBarShowsTheSavedColourAndPaintsTheHandle() {
         int saved = Color.HSVToColor(0x80, new float[]{90, 1, 1});
         Preferences.getInstance().setActionColor(saved);
-        ControlCenterService service = runningService(2);
+        ControlCenterService service = OpenPanel.start(OpenPanel.showHandle(2));
         HandleSettingsActivity activity = Robolectric.buildActivity(HandleSettingsActivity.class).setup().get();
         idle();
         ColorSeekBar colour = activity.findViewById(R.id.seekBar_color);
@@ -150,8 +143,7 @@ public class HandleSettingsTest {
     public void sizeAndColourUpdatesWhileNoHandleIsShownAreOnlySaved() {
         Preferences.getInstance().setStatus(false);
         Intent size = new Intent().putExtra("update_action_percent", 10);
-        ControlCenterService service = Robolectric.buildService(ControlCenterService.class, size).create().get();
-        service.onStartCommand(size, 0, 1);
+        ControlCenterService service = OpenPanel.start(size);
         service.onStartCommand(new Intent().putExtra("update_action_color", Color.RED), 0, 2);
         assertEquals(10, Preferences.getInstance().getActionSizePercent());
         assertEquals(Color.RED, Preferences.getInstance().getActionColor());

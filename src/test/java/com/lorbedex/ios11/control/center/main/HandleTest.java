@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.lorbedex.ios11.control.center.Fresh;
+import com.lorbedex.ios11.control.center.OpenPanel;
 import com.lorbedex.ios11.control.center.R;
 import com.lorbedex.ios11.control.center.settings.Preferences;
 import com.lorbedex.ios11.control.center.view.ControlView;
@@ -57,17 +58,6 @@ public class HandleTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private ControlCenterService start(Intent intent) {
-        ControlCenterService service = Robolectric.buildService(ControlCenterService.class, intent).create().get();
-        service.onStartCommand(intent, 0, 1);
-        idle();
-        return service;
-    }
-
-    private static Intent show(int type) {
-        return new Intent().putExtra("is_show_action", true).putExtra("show_action_type", type);
     }
 
     private List<View> windows() {
@@ -112,7 +102,7 @@ public class HandleTest {
         Intent sent = shadowOf(app).getNextStartedService();
         assertTrue(sent.getBooleanExtra("is_show_action", false));
         assertEquals(1, sent.getIntExtra("show_action_type", -1));
-        ControlCenterService service = start(sent);
+        ControlCenterService service = OpenPanel.start(sent);
         List<View> windows = windows();
         assertEquals(2, windows.size());
         WindowManager.LayoutParams handle = (WindowManager.LayoutParams) windows.get(0).getLayoutParams();
@@ -149,7 +139,7 @@ public class HandleTest {
 
     @Test
     public void flingTowardsTheScreenOpensThePanelAndATapOutsideClosesIt() throws Exception {
-        ControlCenterService service = start(show(2));
+        ControlCenterService service = OpenPanel.start(OpenPanel.showHandle(2));
         View handle = service.actionLayout;
         swipe(handle, 0, -200);
         assertEquals(View.GONE, service.controlView.getVisibility());
@@ -176,14 +166,14 @@ public class HandleTest {
 
     @Test
     public void bottomAndLeftHandlesOpenUpwardsAndRightwardsAndBackOrHomeClose() {
-        ControlCenterService service = start(show(0));
+        ControlCenterService service = OpenPanel.start(OpenPanel.showHandle(0));
         swipe(service.actionLayout, 0, -200);
         assertEquals(View.VISIBLE, service.controlView.getVisibility());
         service.controlView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
         assertEquals(View.GONE, service.controlView.getVisibility());
 
-        service.onStartCommand(show(1), 0, 2);
+        service.onStartCommand(OpenPanel.showHandle(1), 0, 2);
         idle();
         swipe(service.actionLayout, 200, 0);
         assertEquals(View.VISIBLE, service.controlView.getVisibility());
@@ -195,7 +185,7 @@ public class HandleTest {
 
     @Test
     public void optionsReachTheService() throws Exception {
-        ControlCenterService service = start(show(2));
+        ControlCenterService service = OpenPanel.start(OpenPanel.showHandle(2));
         service.onStartCommand(new Intent().putExtra("is_vibrator", false), 0, 2);
         service.onStartCommand(new Intent().putExtra("is_touch_open", true), 0, 3);
         assertFalse(Preferences.getInstance().isActionVibrator());
@@ -220,7 +210,7 @@ public class HandleTest {
     public void aSavedLockScreenOnWithoutTheRightIsTurnedOffAndBroadcast() {
         Preferences.getInstance().setActionLockScreenOn(true);
         ShadowSettings.setCanDrawOverlays(false);
-        start(new Intent().putExtra("is_vibrator", true));
+        OpenPanel.start(new Intent().putExtra("is_vibrator", true));
         assertFalse(Preferences.getInstance().isActionLockScreenOn());
         Intent changed = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("sp_lock_screen_change", changed.getAction());
@@ -246,16 +236,16 @@ public class HandleTest {
     @Test
     public void aSystemRestartBringsTheHandleBackOnlyWhileTheStatusIsOn() {
         Preferences.getInstance().setStatus(false);
-        start(null);
+        OpenPanel.start(null);
         assertEquals(0, windows().size());
         Preferences.getInstance().setStatus(true);
-        start(null);
+        OpenPanel.start(null);
         assertEquals(2, windows().size());
     }
 
     @Test
     public void anIntentWithNoKnownExtraChangesNothing() {
-        ControlCenterService service = start(show(0));
+        ControlCenterService service = OpenPanel.start(OpenPanel.showHandle(0));
         int width = ((WindowManager.LayoutParams) service.actionLayout.getLayoutParams()).width;
         service.onStartCommand(new Intent().putExtra("unknown", 3), 0, 2);
         assertEquals(width, ((WindowManager.LayoutParams) service.actionLayout.getLayoutParams()).width);
