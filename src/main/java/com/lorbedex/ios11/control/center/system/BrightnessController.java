@@ -84,14 +84,12 @@ public final class BrightnessController {
         }
     }
 
-    /**
-     * The argument is not read; the mode is always written as manual.
-     */
     public final void setAutoBrightness(boolean isAutoBrightness) {
         try {
             Settings.System.putInt(context.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS_MODE,
-                    Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                    isAutoBrightness ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC
+                            : Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         } catch (Throwable throwable) {
             throwable.getMessage();
         }

@@ -14,11 +14,9 @@ public class ConstraintLayoutClickAnimation extends ConstraintLayout {
 	private float scaleFactor = 1.1f;
 	private GestureDetector gestureDetector;
 
-	/**
-	 * This constructor leaves gestureDetector unset; onTouchEvent calls it for any non-null event.
-	 */
 	public ConstraintLayoutClickAnimation(Context context) {
 		super(context);
+		initGestureDetector(context);
 	}
 
 	public ConstraintLayoutClickAnimation(Context context, AttributeSet attrs) {
@@ -39,16 +37,18 @@ public class ConstraintLayoutClickAnimation extends ConstraintLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event != null) {
 			gestureDetector.onTouchEvent(event);
-			// DOWN, MOVE, UP and CANCEL are consumed here and never reach the ConstraintLayout
-			// handler; other actions fall through to it.
+			// DOWN, MOVE, UP and CANCEL are consumed here, after the ConstraintLayout handler has
+			// seen them for its press and click handling; other actions fall through to it.
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_MOVE:
 					animate().scaleX(scaleFactor).scaleY(scaleFactor).setDuration(150);
+					super.onTouchEvent(event);
 					return true;
 				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					animate().scaleX(1f).scaleY(1f).setDuration(150);
+					super.onTouchEvent(event);
 					return true;
 			}
 		}

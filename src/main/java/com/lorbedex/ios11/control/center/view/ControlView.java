@@ -406,6 +406,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
 			}
 			modeManagers = null;
 		}
+		musicPanel.unregisterReceivers();
 	}
 
 	@Override

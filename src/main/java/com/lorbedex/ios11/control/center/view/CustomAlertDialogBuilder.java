@@ -74,8 +74,7 @@ public final class CustomAlertDialogBuilder {
    }
 
    public final CustomAlertDialogBuilder setCancelable(boolean cancelable) {
-      // The argument is ignored; this always sets the flag to true.
-      this.params.cancelable = true;
+      this.params.cancelable = cancelable;
       return this;
    }
 
@@ -92,8 +91,7 @@ public final class CustomAlertDialogBuilder {
    }
 
    public final CustomAlertDialogBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-      // The argument is ignored; this always sets the flag to true.
-      this.params.canceledOnTouchOutside = true;
+      this.params.canceledOnTouchOutside = canceledOnTouchOutside;
       return this;
    }
 }

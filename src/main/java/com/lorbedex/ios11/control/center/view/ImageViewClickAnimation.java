@@ -28,12 +28,9 @@ public class ImageViewClickAnimation extends AppCompatImageView {
 	protected boolean pressed = false;
 	private GestureDetector gestureDetector;
 
-	/**
-	 * This constructor leaves the gesture detector and the animations unset, so touch handling and
-	 * subclasses that use them require one of the AttributeSet constructors.
-	 */
 	public ImageViewClickAnimation(Context context) {
 		super(context);
+		initAnimations(context, null);
 	}
 
 	public ImageViewClickAnimation(Context context, AttributeSet attrs) {

@@ -60,6 +60,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     private Preferences configStore;
     private MediaSessionManager sessionManager;
     private MediaSessionManager.OnActiveSessionsChangedListener sessionsListener;
+    private boolean receiversRegistered;
     private Resources resources;
     private MusicControlClickListener buttonClickListener = new MusicControlClickListener(this);
 
@@ -113,8 +114,8 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
         } else {
             registerMusicReceivers();
         }
-        // applySavedPlayer may start session tracking or register the receivers a second time,
-        // once the saved package name is known.
+        // applySavedPlayer may start session tracking again, once the saved package name is known;
+        // the receivers and the sessions listener are registered only once.
         applySavedPlayer();
     }
 
@@ -235,6 +236,9 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
      * by many players. A duplicate action entry has no effect on matching.
      */
     private void registerMusicReceivers() {
+        if (receiversRegistered) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.android.music.metachanged");
         intentFilter.addAction("com.android.music.playstatechanged");
@@ -315,6 +319,22 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
         intentFilter.addAction("com.adam.aslfms.notify.playstatechanged");
         intentFilter.addAction("net.jjc1138.android.scrobbler.action.MUSIC_STATUS");
         context.registerReceiver(metaReceiver, intentFilter);
+        receiversRegistered = true;
+    }
+
+    /**
+     * Called when the panel is no longer used: drops the player broadcast receiver and the
+     * sessions listener.
+     */
+    final void unregisterReceivers() {
+        if (receiversRegistered) {
+            context.unregisterReceiver(metaReceiver);
+            receiversRegistered = false;
+        }
+        if (sessionsListener != null) {
+            sessionManager.removeOnActiveSessionsChangedListener(sessionsListener);
+            sessionsListener = null;
+        }
     }
 
     /**
@@ -333,8 +353,10 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
         if (Build.VERSION.SDK_INT >= 21) {
             sessionManager = (MediaSessionManager) context.getSystemService(Context.MEDIA_SESSION_SERVICE);
             ComponentName componentName = new ComponentName(context, NotificationListener.class);
-            sessionsListener = new SessionsChangedListener(this);
-            sessionManager.addOnActiveSessionsChangedListener(sessionsListener, componentName);
+            if (sessionsListener == null) {
+                sessionsListener = new SessionsChangedListener(this);
+                sessionManager.addOnActiveSessionsChangedListener(sessionsListener, componentName);
+            }
             activeControllers = sessionManager.getActiveSessions(componentName);
             activeControllers.size();
             updateActiveController();
@@ -355,7 +377,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                     }
                     this.activeController = mediaController;
                     if (mediaController.getPlaybackState() != null && mediaController.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
-                        this.playPauseView.setPlaying(true, false);
+                        this.playPauseView.setPlaying(false, false);
                     }
                     break;
                 }
@@ -364,9 +386,11 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                     // leave several copies registered on one controller.
                     this.activeController.unregisterCallback(controllerCallback);
                     PlaybackState playbackState = this.activeController.getPlaybackState();
-                    // getPlaybackState can return null. The exception from this call is caught
-                    // below, which skips the metadata update.
-                    playbackState.getState();
+                    // getPlaybackState returns null until the player has set a state; the
+                    // metadata and the callback are taken all the same.
+                    if (playbackState != null) {
+                        playbackState.getState();
+                    }
                     this.currentPackage = activeController.getPackageName();
                     applyMetadata(this.activeController.getMetadata());
                     this.activeController.registerCallback(controllerCallback);

@@ -13,12 +13,9 @@ public class RelativeLayoutClickAnimation extends RelativeLayout {
     private float pressedScale = 1.1f;
     private GestureDetector gestureDetector;
 
-    /**
-     * This constructor creates no gesture detector, so a touch on a view built this way throws in
-     * onTouchEvent.
-     */
     public RelativeLayoutClickAnimation(Context context) {
         super(context);
+        initGestureDetector(context);
     }
 
     public RelativeLayoutClickAnimation(Context context, AttributeSet attrs) {
@@ -40,15 +37,17 @@ public class RelativeLayoutClickAnimation extends RelativeLayout {
         if (event != null) {
             gestureDetector.onTouchEvent(event);
             switch (event.getAction()) {
-                // 0 and 2 are DOWN and MOVE, 1 and 3 are UP and CANCEL. Returning true consumes
-                // the event, so super never handles these actions.
+                // 0 and 2 are DOWN and MOVE, 1 and 3 are UP and CANCEL. Super still handles them
+                // for press and click handling, and returning true consumes the event.
                 case 0:
                 case 2:
                     animate().scaleX(pressedScale).scaleY(pressedScale).setDuration(150L);
+                    super.onTouchEvent(event);
                     return true;
                 case 1:
                 case 3:
                     animate().scaleX(1.0F).scaleY(1.0F).setDuration(150L);
+                    super.onTouchEvent(event);
                     return true;
             }
         }

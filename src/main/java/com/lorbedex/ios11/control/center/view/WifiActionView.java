@@ -91,9 +91,11 @@ public class WifiActionView extends ImageViewClickAnimation {
         // as they were.
         if (wifiManager != null) {
             try {
-                wifiManager.setWifiEnabled(enabled);
-                // The pressed flag is set only when setWifiEnabled did not throw, so a failed
-                // toggle leaves the next sync to read the real state.
+                // The pressed flag is set only when the platform took the change, so a refused or
+                // failed toggle leaves the next sync to read the real state.
+                if (!wifiManager.setWifiEnabled(enabled)) {
+                    return;
+                }
                 pressed = true;
                 if (enabled) {
                     this.animate().setDuration(300L).alpha(1.0F).start();

@@ -23,6 +23,7 @@ import com.lorbedex.ios11.control.center.R;
 import com.lorbedex.ios11.control.center.main.model.StringTriple;
 import com.lorbedex.ios11.control.center.settings.Preferences;
 import com.lorbedex.ios11.control.center.view.CustomAlertDialog;
+import com.lorbedex.ios11.control.center.view.CustomAlertDialogBuilder;
 import com.lorbedex.ios11.control.center.view.LoadingDialog;
 
 import org.json.JSONObject;
@@ -122,6 +123,13 @@ public class MusicPlayerSettingsTest {
         dialog.findViewById(R.id.btn_positive).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
+
+        // A dialog built to force a choice keeps Back and touches outside from closing it.
+        dialog = new CustomAlertDialogBuilder(settings).setMessage("?").setCancelable(false).setCanceledOnTouchOutside(false).create();
+        dialog.show();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelableOnTouchOutside());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -15,7 +16,9 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
@@ -24,8 +27,10 @@ import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.lorbedex.ios11.control.center.Fresh;
@@ -39,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaSessionManager;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -50,6 +57,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The music panel: the chosen player, its media session or its broadcasts, and its buttons.
@@ -68,6 +76,7 @@ public class MusicPanelTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = PLAYER;
         shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setApplicationIcon(PLAYER, new ColorDrawable(Color.RED));
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new android.content.ComponentName(PLAYER, PLAYER + ".Main"));
         android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -79,7 +88,12 @@ public class MusicPanelTest {
     }
 
     private static void choosePlayer() {
-        Preferences.getInstance().setMusicPlayer("{\"app\":\"Player\",\"pkg\":\"" + PLAYER + "\",\"name\":\"" + PLAYER + ".Receiver\"}");
+        choosePlayer("Player");
+    }
+
+    /** Saves the player under a label; a new label is a new choice, of the same app. */
+    private static void choosePlayer(String label) {
+        Preferences.getInstance().setMusicPlayer("{\"app\":\"" + label + "\",\"pkg\":\"" + PLAYER + "\",\"name\":\"" + PLAYER + ".Receiver\"}");
     }
 
     private void enableNotificationListener() {
@@ -166,6 +180,74 @@ public class MusicPanelTest {
         shadowOf(controller).executeOnPlaybackStateChanged(new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 0, 1f).build());
         idle(1);
         assertTrue(music.playPauseView.isPlaying());
+    }
+
+    @Test
+    public void aSessionWithNoStateYetShowsItsTrackAndANewChoiceKeepsThePlayingButton() {
+        choosePlayer();
+        enableNotificationListener();
+        MediaController controller = new MediaController(app, new MediaSession(app, "player").getSessionToken());
+        shadowOf(controller).setPackageName(PLAYER);
+        shadowOf(controller).setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song").build());
+        shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(controller);
+        MusicPanelLayout music = music(OpenPanel.open(app));
+        assertEquals("Song", music.playerNameView.getText().toString());
+
+        PlaybackState playing = new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build();
+        shadowOf(controller).setPlaybackState(playing);
+        shadowOf(controller).executeOnPlaybackStateChanged(playing);
+        idle(1);
+        assertFalse(music.playPauseView.isPlaying());
+        choosePlayer("Player 2");
+        idle(1);
+        assertFalse(music.playPauseView.isPlaying());
+    }
+
+    private int registered(Class<?> receiver) {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            count += receiver.isInstance(wrapper.getBroadcastReceiver()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void thePlayersReceiverAndSessionsListenerAreTakenOnceAndDroppedWithThePanel() {
+        // Panels from earlier tests keep theirs here; only this panel's are counted.
+        Set<?> sessionsListeners = (Set<?>) Fresh.get(ShadowMediaSessionManager.class, null, "listeners");
+        int receivers = registered(MusicMetadataReceiver.class);
+        int listeners = sessionsListeners.size();
+        ControlView panel = OpenPanel.open(app);
+        choosePlayer();
+        enableNotificationListener();
+        choosePlayer("Player 2");
+        choosePlayer("Player 3");
+        idle(1);
+        assertEquals(receivers + 1, registered(MusicMetadataReceiver.class));
+        assertEquals(listeners + 1, sessionsListeners.size());
+        panel.unregisterReceivers();
+        assertEquals(receivers, registered(MusicMetadataReceiver.class));
+        assertEquals(listeners, sessionsListeners.size());
+    }
+
+    @Test
+    public void layoutsBuiltInCodeTakeATapAndPassTheClickOn() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        for (View view : new View[]{new MusicPanelLayout(activity), new ConstraintLayoutClickAnimation(activity), new ImageViewClickAnimation(activity)}) {
+            activity.setContentView(view);
+            final List<View> clicked = new ArrayList<>();
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clicked.add(v);
+                }
+            });
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+            idle(1);
+            assertEquals(1, clicked.size());
+        }
     }
 
     @Test

@@ -177,6 +177,11 @@ public class PanelTogglesTest {
         View wifiTile = tap(R.id.wifi_action);
         assertTrue(wifi.isWifiEnabled());
         assertEquals(1f, wifiTile.getAlpha(), 0f);
+        // A platform that refuses the change leaves the tile as the radio is.
+        shadowOf(wifi).setWifiModifiable(false);
+        tap(R.id.wifi_action);
+        assertTrue(wifi.isWifiEnabled());
+        assertEquals(1f, wifiTile.getAlpha(), 0f);
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.disable();

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import com.lorbedex.ios11.control.center.Fresh;
 import com.lorbedex.ios11.control.center.OpenPanel;
 import com.lorbedex.ios11.control.center.R;
+import com.lorbedex.ios11.control.center.system.BrightnessController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +86,9 @@ public class SlidersTest {
         idle();
         assertEquals(240, bar.getCurrentProgress());
         assertEquals(R.drawable.ic_brightness, icon(panel, R.id.icon_brightness));
+
+        new BrightnessController(app).setAutoBrightness(true);
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.os.Looper;
 class CameraFlashlight implements FlashlightDriver {
 
     private Camera camera = null;
+    private SurfaceTexture surfaceTexture = null;
     Context context;
 
     CameraFlashlight(Context context) {
@@ -32,6 +33,10 @@ class CameraFlashlight implements FlashlightDriver {
                 camera.stopPreview();
                 camera.release();
                 camera = null;
+            }
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+                surfaceTexture = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,14 +90,17 @@ class CameraFlashlight implements FlashlightDriver {
                             camera.cancelAutoFocus();
 
                             // The torch needs a running preview, and the preview needs a target,
-                            // so a throwaway texture is attached.
-                            final SurfaceTexture surfaceTexture = new SurfaceTexture(0);
+                            // so a throwaway texture is attached; it is released with the camera.
+                            if (surfaceTexture == null) {
+                                surfaceTexture = new SurfaceTexture(0);
+                            }
                             camera.setPreviewTexture(surfaceTexture);
                             camera.startPreview();
                         } catch (Exception e) {
                             // If any step of switching on fails, the camera is released so the
-                            // next call starts fresh.
+                            // next call starts fresh, and the failure is reported.
                             releaseCamera();
+                            throw e;
                         }
                     } else {
                         try {
