@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.lorbedex.ios11.control.center.R;
+import com.lorbedex.ios11.control.center.common.helper.AppHelper;
 import com.lorbedex.ios11.control.center.settings.Logger;
 import com.lorbedex.ios11.control.center.settings.Preferences;
 import com.lorbedex.ios11.control.center.view.ControlView;
@@ -119,16 +120,16 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
 
         int style = R.style.ActionViewAnimationRight;
         if (showActionType == 2 || showActionType == 1) {
-            actionLayoutParams.height = android.support.constraint.c.a((float) actionSize);
-            actionLayoutParams.width = android.support.constraint.c.a(20.0F);
+            actionLayoutParams.height = AppHelper.dpToPx((float) actionSize);
+            actionLayoutParams.width = AppHelper.dpToPx(20.0F);
             if (showActionType == 2) {
                 style = R.style.ActionViewAnimationRight;
             } else {
                 style = R.style.ActionViewAnimationLeft;
             }
         } else if (showActionType == 0) {
-            actionLayoutParams.height = android.support.constraint.c.a(20.0F);
-            actionLayoutParams.width = android.support.constraint.c.a((float) actionSize);
+            actionLayoutParams.height = AppHelper.dpToPx(20.0F);
+            actionLayoutParams.width = AppHelper.dpToPx((float) actionSize);
             style = R.style.ActionViewAnimationBottom;
         }
 
@@ -180,9 +181,9 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
     private void updateWindowType() {
         // The 2010 error type is used only when lock-screen display is on and the helper check
         // passes; otherwise the type depends on SDK version and the second helper check.
-        if (!lockScreenShow || !android.support.constraint.c.h(this)) {
+        if (!lockScreenShow || !AppHelper.canDrawOverlays(this)) {
             if (Build.VERSION.SDK_INT >= 19) {
-                if (Build.VERSION.SDK_INT < 25 && !android.support.constraint.c.k()) {
+                if (Build.VERSION.SDK_INT < 25 && !AppHelper.isMiui()) {
                     this.windowType = 2005;
                 } else {
                     this.windowType = 2003;
@@ -284,7 +285,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
     public int onStartCommand(Intent intent, int flags, int startId) {
         // If lock-screen display is saved as on but the check no longer passes, the flag is turned
         // off, the windows are re-added, and the other process is told through a broadcast.
-        if (lockScreenShow && !android.support.constraint.c.h(this)) {
+        if (lockScreenShow && !AppHelper.canDrawOverlays(this)) {
             lockScreenShow = false;
             Preferences.getInstance().setActionLockScreenOn(lockScreenShow);
             showActionView();
@@ -324,9 +325,9 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
                         int actionSize = calcActionSize(actionColor);
                         // Only the handle's length changes; its 20-wide thickness stays the same.
                         if (actionType == 2 || actionType == 1) {
-                            actionLayoutParams.height = android.support.constraint.c.a((float) actionSize);
+                            actionLayoutParams.height = AppHelper.dpToPx((float) actionSize);
                         } else if (actionType == 0) {
-                            actionLayoutParams.width = android.support.constraint.c.a((float) actionSize);
+                            actionLayoutParams.width = AppHelper.dpToPx((float) actionSize);
                         }
                         windowManager.updateViewLayout(actionLayout, actionLayoutParams);
                     }

@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorbedex.ios11.control.center.R;
+import com.lorbedex.ios11.control.center.common.helper.AppHelper;
 import com.lorbedex.ios11.control.center.main.MusicPlayerSettings;
 import com.lorbedex.ios11.control.center.main.NotificationListener;
 import com.lorbedex.ios11.control.center.main.model.StringTriple;
@@ -156,7 +157,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
             Bitmap albumArt = metadataCurrent.getBitmap(MediaMetadata.METADATA_KEY_ART);
             if (albumArt != null) {
                 // The embedded bitmap is passed with the art dimension before it is shown.
-                albumArt = android.support.constraint.c.a(albumArt, resources.getDimensionPixelSize(R.dimen.music_photo_art_size));
+                albumArt = AppHelper.scaleBitmap(albumArt, resources.getDimensionPixelSize(R.dimen.music_photo_art_size));
                 this.playerIcon.setImageBitmap(albumArt);
                 return;
             }

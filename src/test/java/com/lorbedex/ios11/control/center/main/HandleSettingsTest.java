@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import com.lorbedex.ios11.control.center.Fresh;
 import com.lorbedex.ios11.control.center.OpenPanel;
 import com.lorbedex.ios11.control.center.R;
+import com.lorbedex.ios11.control.center.common.helper.AppHelper;
 import com.lorbedex.ios11.control.center.settings.Preferences;
 import com.lorbedex.ios11.control.center.view.ColorSeekBar;
 import com.lorbedex.ios11.control.center.view.ControlView;
@@ -72,7 +73,7 @@ public class HandleSettingsTest {
         deliverSentIntents(service);
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, params(service).gravity);
         assertEquals(R.style.ActionViewAnimationBottom, params(service).windowAnimations);
-        assertEquals(android.support.constraint.c.a(20), params(service).height);
+        assertEquals(AppHelper.dpToPx(20), params(service).height);
         assertEquals(0, Preferences.getInstance().getActionType());
         assertEquals(1, service.actionLayout.getChildCount());
         assertEquals(0, Fresh.get(ControlView.class, service.controlView, "mode"));
@@ -90,8 +91,8 @@ public class HandleSettingsTest {
         size.setProgress(80);
         assertEquals(80, Preferences.getInstance().getActionSizePercent());
         deliverSentIntents(service);
-        assertEquals(android.support.constraint.c.a(60 + 72), params(service).height);
-        assertEquals(android.support.constraint.c.a(20), params(service).width);
+        assertEquals(AppHelper.dpToPx(60 + 72), params(service).height);
+        assertEquals(AppHelper.dpToPx(20), params(service).width);
     }
 
     @Test

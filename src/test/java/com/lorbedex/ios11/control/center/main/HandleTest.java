@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import com.lorbedex.ios11.control.center.Fresh;
 import com.lorbedex.ios11.control.center.OpenPanel;
 import com.lorbedex.ios11.control.center.R;
+import com.lorbedex.ios11.control.center.common.helper.AppHelper;
 import com.lorbedex.ios11.control.center.settings.Preferences;
 import com.lorbedex.ios11.control.center.view.ControlView;
 
@@ -71,7 +72,7 @@ public class HandleTest {
     }
 
     private static int dp(float dp) {
-        return android.support.constraint.c.a(dp);
+        return AppHelper.dpToPx(dp);
     }
 
     private PreferenceFragmentCompat settings(Activity activity) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.constraint.c;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
@@ -24,7 +23,7 @@ public final class MessageHelper {
      */
     public static boolean requestPermission(Fragment fragment, Activity activity, int requestCode) {
         Intent intent;
-        if (c.k()) {
+        if (AppHelper.isMiui()) {
             intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
             intent.putExtra("extra_pkgname", activity.getPackageName());
         } else if (Build.VERSION.SDK_INT >= 23) {

@@ -3,12 +3,12 @@ package com.lorbedex.ios11.control.center.main.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.constraint.c;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.widget.Toast;
 
 import com.lorbedex.ios11.control.center.R;
+import com.lorbedex.ios11.control.center.common.helper.AppHelper;
 
 public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat implements
         Preference.OnPreferenceClickListener {
@@ -29,7 +29,7 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat im
     public boolean onPreferenceClick(Preference preference) {
         if (preference == ratePreference) {
             // Any failure inside this call is not caught here.
-            c.i(getActivity());
+            AppHelper.rateApp(getActivity());
         } else if (preference == privacyPolicyPreference) {
             openPrivacyPolicy();
         }

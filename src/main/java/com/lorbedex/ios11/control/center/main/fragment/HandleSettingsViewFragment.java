@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.constraint.c;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceCategory;
 import android.support.v7.preference.PreferenceFragmentCompat;
@@ -17,6 +16,7 @@ import android.support.v7.preference.SwitchPreferenceCompat;
 import android.widget.Toast;
 
 import com.lorbedex.ios11.control.center.R;
+import com.lorbedex.ios11.control.center.common.helper.AppHelper;
 import com.lorbedex.ios11.control.center.common.helper.MessageHelper;
 import com.lorbedex.ios11.control.center.settings.Logger;
 import com.lorbedex.ios11.control.center.settings.Preferences;
@@ -115,7 +115,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat impleme
                 sendActionState(true);
             }
         } else if (requestCode == 3) {
-            if (c.h(getActivity())) {
+            if (AppHelper.canDrawOverlays(getActivity())) {
                 Logger.logWithTag(POPO,"onActivityResult lock screen success");
                 // Only write when needed, since setChecked with a different value fires
                 // onSharedPreferenceChanged again.
@@ -173,7 +173,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat impleme
             // Saved before the permission check, so if the request is refused, the result handler
             // for code 3 resets it to false.
             Preferences.getInstance().setActionLockScreenOn(lockScreenShow);
-            if (lockScreenShow && !c.h(getActivity())){
+            if (lockScreenShow && !AppHelper.canDrawOverlays(getActivity())){
                 requestPermission(3);
             } else {
                 sendServiceFlag("is_lock_screen_show", lockScreenShow);
@@ -217,11 +217,11 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat impleme
 
     @SuppressLint("NewApi")
     private boolean hasOverlayPermission() {
-        // Below Android 7.1 overlay access is assumed unless c.k() holds; where c.k() holds, c.h()
-        // must also be true.
-        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && !c.k()) ||
+        // Below Android 7.1 overlay access is assumed unless isMiui() holds; where isMiui() holds,
+        // canDrawOverlays() must also be true.
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && !AppHelper.isMiui()) ||
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && Settings.canDrawOverlays(getActivity())) ||
-                (c.k() && c.h(getActivity()));
+                (AppHelper.isMiui() && AppHelper.canDrawOverlays(getActivity()));
     }
 
 

@@ -1,4 +1,4 @@
-package android.support.constraint;
+package com.lorbedex.ios11.control.center.common.helper;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
@@ -19,7 +19,7 @@ import com.lorbedex.ios11.control.center.settings.SystemProperty;
 /**
  * The app's own helpers: sizes, the overlay right and the store page.
  */
-public final class c {
+public final class AppHelper {
     /**
      * App op 24 is drawing over other apps; a ROM with its own permission manager keeps the right
      * there.
@@ -29,22 +29,22 @@ public final class c {
     /**
      * Converts dp to pixels on this screen.
      */
-    public static int a(float dp) {
+    public static int dpToPx(float dp) {
         return (int) (dp * ControlCenterApplication.getInstance().getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**
      * Scales the art to a square of the given size.
      */
-    public static Bitmap a(Bitmap bitmap, int size) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, int size) {
         return Bitmap.createScaledBitmap(bitmap, size, size, true);
     }
 
     /**
      * Whether the app may show its windows over other apps and the lock screen.
      */
-    public static boolean h(Context context) {
-        if (k()) {
+    public static boolean canDrawOverlays(Context context) {
+        if (isMiui()) {
             try {
                 AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 Object mode = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class)
@@ -60,14 +60,14 @@ public final class c {
     /**
      * Whether the ROM guards the overlay right with its own permission manager.
      */
-    public static boolean k() {
+    public static boolean isMiui() {
         return !TextUtils.isEmpty(SystemProperty.getProperty("ro.miui.ui.version.name", ""));
     }
 
     /**
      * Opens this app's page in a store app so that the user can rate it.
      */
-    public static void i(Activity activity) {
+    public static void rateApp(Activity activity) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
