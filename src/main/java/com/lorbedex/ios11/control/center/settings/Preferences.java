@@ -32,7 +32,7 @@ public final class Preferences implements SharedPreferences.OnSharedPreferenceCh
     /**
      * The Constructor for the instance
      */
-    private Preferences() {
+    Preferences() {
         Context context = ControlCenterApplication.getInstance();
         this.configPrefs = context.getSharedPreferences("control_center_config", Context.MODE_PRIVATE);
         this.configPrefs.registerOnSharedPreferenceChangeListener(this);
@@ -43,13 +43,6 @@ public final class Preferences implements SharedPreferences.OnSharedPreferenceCh
         // The default preferences file, named after the package.
         defaultPrefs = context.getSharedPreferences(packName + "_preferences", Context
                 .MODE_PRIVATE);
-    }
-
-    /**
-     * Constructor used by the singleton holder
-     */
-    Preferences(byte marker) {
-        this();
     }
 
     /**

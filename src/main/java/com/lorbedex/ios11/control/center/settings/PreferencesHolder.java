@@ -7,5 +7,5 @@ final class PreferencesHolder {
     /**
      * Created once when the holder class first loads, giving thread-safe lazy initialisation.
      */
-    static final Preferences INSTANCE = new Preferences((byte) 0);
+    static final Preferences INSTANCE = new Preferences();
 }

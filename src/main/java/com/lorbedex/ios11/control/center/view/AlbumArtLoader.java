@@ -16,17 +16,10 @@ import java.util.List;
  */
 final class AlbumArtLoader extends AsyncTask<String, Void, Uri> {
 
-    /**
-     * Result handling uses only the layout argument; the context argument is not stored.
-     */
     private MusicPanelLayout panel;
 
-    private AlbumArtLoader(MusicPanelLayout context, MusicPanelLayout layout) {
-        panel = layout;
-    }
-
-    AlbumArtLoader(MusicPanelLayout context, MusicPanelLayout layout, byte b) {
-        this(context, layout);
+    AlbumArtLoader(MusicPanelLayout panel) {
+        this.panel = panel;
     }
 
     /**

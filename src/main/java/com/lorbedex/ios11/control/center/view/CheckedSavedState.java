@@ -9,15 +9,11 @@ final class CheckedSavedState extends View.BaseSavedState {
     public static final Creator CREATOR = new CheckedSavedStateCreator();
     boolean checked;
 
-    private CheckedSavedState(Parcel parcel) {
+    CheckedSavedState(Parcel parcel) {
         super(parcel);
         // Reads one byte as the flag, any positive value meaning checked; must match the write
         // order below.
         checked = ((byte) parcel.readByte()) > 0;
-    }
-
-    CheckedSavedState(Parcel parcel, byte b) {
-        this(parcel);
     }
 
     CheckedSavedState(Parcelable parcelable) {

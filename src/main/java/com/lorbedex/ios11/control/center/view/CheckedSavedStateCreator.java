@@ -9,8 +9,7 @@ final class CheckedSavedStateCreator implements Parcelable.Creator {
     }
 
     public final Object createFromParcel(Parcel parcel) {
-        // The byte argument only selects the constructor and is ignored.
-        return new CheckedSavedState(parcel, (byte) 0);
+        return new CheckedSavedState(parcel);
     }
 
     public final Object[] newArray(int i) {

@@ -61,7 +61,7 @@ public class ConstraintLayoutAnimation extends ConstraintLayout implements Anima
 
 		// Touches are routed to this detector in onTouchEvent before the normal layout handling
 		// runs.
-		gestureDetector = new GestureDetector(context, new ConstraintLayoutGestureListener(this, (byte) 0));
+		gestureDetector = new GestureDetector(context, new ConstraintLayoutGestureListener(this));
 	}
 
 	public final void setAnimationType(int animationType) {

@@ -30,7 +30,7 @@ public class ConstraintLayoutClickAnimation extends ConstraintLayout {
 	}
 
 	private void initGestureDetector(Context context) {
-		gestureDetector = new GestureDetector(context, new ConstraintLayoutSwipeListener(this, (byte) 0));
+		gestureDetector = new GestureDetector(context, new ConstraintLayoutSwipeListener(this));
 	}
 
 	@Override

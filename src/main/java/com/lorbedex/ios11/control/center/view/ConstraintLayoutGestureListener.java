@@ -5,11 +5,7 @@ import android.view.MotionEvent;
 
 final class ConstraintLayoutGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-    private ConstraintLayoutGestureListener(ConstraintLayoutAnimation constraintlayouttopanimation) {
-    }
-
-    ConstraintLayoutGestureListener(ConstraintLayoutAnimation constraintlayoutanimation, byte byte0) {
-        this(constraintlayoutanimation);
+    ConstraintLayoutGestureListener(ConstraintLayoutAnimation layout) {
     }
 
     public final boolean onDown(MotionEvent motionevent) {

@@ -5,11 +5,7 @@ import android.view.MotionEvent;
 
 final class ConstraintLayoutSwipeListener extends GestureDetector.SimpleOnGestureListener {
 
-    private ConstraintLayoutSwipeListener(ConstraintLayoutClickAnimation constraintlayouttopanimation) {
-    }
-
-    ConstraintLayoutSwipeListener(ConstraintLayoutClickAnimation constraintlayoutanimation, byte byte0) {
-        this(constraintlayoutanimation);
+    ConstraintLayoutSwipeListener(ConstraintLayoutClickAnimation layout) {
     }
 
     public final boolean onDown(MotionEvent motionevent) {

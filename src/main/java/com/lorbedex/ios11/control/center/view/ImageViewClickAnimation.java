@@ -56,7 +56,7 @@ public class ImageViewClickAnimation extends AppCompatImageView {
 		attributes.recycle();
 
 		appContext = context;
-		gestureDetector = new GestureDetector(context, new SwipeGestureListener(this, (byte) 0));
+		gestureDetector = new GestureDetector(context, new SwipeGestureListener(this));
 		// The names are swapped: fadeInAnimation plays R.anim.fade_out and fadeOutAnimation plays
 		// R.anim.fade_in.
 		fadeInAnimation = AnimationUtils.loadAnimation(appContext, R.anim.fade_out);

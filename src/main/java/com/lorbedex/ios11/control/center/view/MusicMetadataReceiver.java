@@ -85,8 +85,7 @@ final class MusicMetadataReceiver extends BroadcastReceiver {
                         // Without a track URI, album art is searched in storage, which needs the
                         // storage permission; without it the art stays unchanged.
                         if (panel.hasStoragePermission()) {
-                            final AlbumArtLoader loader = new AlbumArtLoader(panel,
-                                    panel, (byte) 0);
+                            final AlbumArtLoader loader = new AlbumArtLoader(panel);
                             // Arguments are passed in the order artist, album, track, which
                             // findAlbumArt reads by index.
                             loader.execute(artistName, albumName, trackName);

@@ -18,19 +18,9 @@ final class MusicPanelHandler extends Handler {
      *
      * @param panel {@link MusicPanelLayout} instance.
      */
-    private MusicPanelHandler(MusicPanelLayout panel) {
+    MusicPanelHandler(MusicPanelLayout panel) {
         super();
         this.panel = panel;
-    }
-
-    /**
-     * Constructor.
-     *
-     * @param panel {@link MusicPanelLayout} instance.
-     * @param b     unused marker.
-     */
-    MusicPanelHandler(MusicPanelLayout panel, byte b) {
-        this(panel);
     }
 
     @Override

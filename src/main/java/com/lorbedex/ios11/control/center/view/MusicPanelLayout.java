@@ -54,7 +54,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     TextView playerNameView;
     ImageViewClickAnimation playerIcon;
     MediaController activeController;
-    Handler handler = new MusicPanelHandler(this, (byte) 0);
+    Handler handler = new MusicPanelHandler(this);
     private String currentPackage;
     private AudioManager audioManager;
     private MusicStateCallback panelListener;
@@ -167,7 +167,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
         }
         // No artwork in the session metadata: look it up on the device
         if (hasStoragePermission()) {
-            new AlbumArtLoader(this, this, (byte) 0).execute(artist, album, title);
+            new AlbumArtLoader(this).execute(artist, album, title);
         }
     }
 

@@ -29,7 +29,7 @@ public class RelativeLayoutClickAnimation extends RelativeLayout {
     }
 
     private void initGestureDetector(Context context) {
-        this.gestureDetector = new GestureDetector(context, new RelativeLayoutSwipeListener(this, (byte) 0));
+        this.gestureDetector = new GestureDetector(context, new RelativeLayoutSwipeListener(this));
     }
 
     @Override

@@ -5,11 +5,7 @@ import android.view.MotionEvent;
 
 final class RelativeLayoutSwipeListener extends GestureDetector.SimpleOnGestureListener {
 
-    private RelativeLayoutSwipeListener(RelativeLayoutClickAnimation launchpadviewpager) {
-    }
-
-    RelativeLayoutSwipeListener(RelativeLayoutClickAnimation launchpadviewpager, byte b) {
-        this(launchpadviewpager);
+    RelativeLayoutSwipeListener(RelativeLayoutClickAnimation layout) {
     }
 
     public final boolean onDown(MotionEvent motionevent) {

@@ -9,14 +9,10 @@ final class SeekBarSavedState extends View.BaseSavedState {
     public static final Creator CREATOR = new SeekBarSavedStateCreator();
     int progress;
 
-    private SeekBarSavedState(Parcel parcel) {
+    SeekBarSavedState(Parcel parcel) {
         super(parcel);
         // Must match the write order below.
         progress = parcel.readInt();
-    }
-
-    SeekBarSavedState(Parcel parcel, byte b) {
-        this(parcel);
     }
 
     SeekBarSavedState(Parcelable parcelable) {

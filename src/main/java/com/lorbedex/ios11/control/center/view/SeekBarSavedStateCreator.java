@@ -9,7 +9,7 @@ final class SeekBarSavedStateCreator implements Parcelable.Creator {
     }
 
     public final Object createFromParcel(Parcel parcel) {
-        return new SeekBarSavedState(parcel, (byte) 0);
+        return new SeekBarSavedState(parcel);
     }
 
     public final Object[] newArray(int i) {

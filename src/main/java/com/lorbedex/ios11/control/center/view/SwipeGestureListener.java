@@ -13,17 +13,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
      *
      * @param imageView the imageview.
      */
-    private SwipeGestureListener(final ImageViewClickAnimation imageView) {
-    }
-
-    /**
-     * Constructor.
-     *
-     * @param imageView the imageview.
-     * @param b         unused marker.
-     */
-    SwipeGestureListener(final ImageViewClickAnimation imageView, final byte b) {
-        this(imageView);
+    SwipeGestureListener(final ImageViewClickAnimation imageView) {
     }
 
     /**

@@ -328,13 +328,13 @@ public class MusicPanelTest {
     @Test
     public void albumArtSkipsUnknownAlbumsAndFallsBackToTheFoldersImage() throws Exception {
         MusicPanelLayout music = new MusicPanelLayout(app, null);
-        assertEquals(Uri.EMPTY, new AlbumArtLoader(music, music, (byte) 0).doInBackground("Artist", "<unknown>", "Track"));
+        assertEquals(Uri.EMPTY, new AlbumArtLoader(music).doInBackground("Artist", "<unknown>", "Track"));
 
         File folder = Files.createTempDirectory("album").toFile();
         File image = new File(folder, "folder.jpg");
         assertTrue(image.createNewFile());
         MediaStoreProvider.track = new File(folder, "song.mp3").getPath();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        assertEquals(Uri.fromFile(image), new AlbumArtLoader(music, music, (byte) 0).doInBackground("Artist", "Album", "Track"));
+        assertEquals(Uri.fromFile(image), new AlbumArtLoader(music).doInBackground("Artist", "Album", "Track"));
     }
 }
