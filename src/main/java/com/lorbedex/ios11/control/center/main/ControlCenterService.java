@@ -133,21 +133,21 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
             style = R.style.ActionViewAnimationBottom;
         }
 
-        int index = 0;
+        int gravity = 0;
         switch (showActionType) {
             case 0: {
-                index = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 break;
             }
             case 1: {
-                index = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+                gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                 break;
             }
             default: {
-                index = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+                gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             }
         }
-        actionLayoutParams.gravity = index;
+        actionLayoutParams.gravity = gravity;
         actionLayoutParams.windowAnimations = style;
     }
 
@@ -247,7 +247,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
         }
 
         if (isControlViewAttached() && controlView.getVisibility() == View.GONE) {
-            controlView.show2();
+            controlView.show();
         }
 
     }
@@ -310,19 +310,17 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
                     }
                 }
             } else {
-                int actionColor;
                 if (intent.hasExtra("update_action_color")) {
-                    actionColor = intent.getIntExtra("update_action_color", -1840074397);
+                    int actionColor = intent.getIntExtra("update_action_color", -1840074397);
                     Preferences.getInstance().setActionColor(actionColor);
                     if (isActionViewAttached()) {
                         setDrawableColor(actionColor, actionLayout.getChildAt(0).getBackground());
                     }
                 } else if (intent.hasExtra("update_action_percent")) {
-                    // This variable holds the size percent here, not a color.
-                    actionColor = intent.getIntExtra("update_action_percent", 45);
-                    Preferences.getInstance().setActionSizePercent(actionColor);
+                    int percent = intent.getIntExtra("update_action_percent", 45);
+                    Preferences.getInstance().setActionSizePercent(percent);
                     if (isActionViewAttached()) {
-                        int actionSize = calcActionSize(actionColor);
+                        int actionSize = calcActionSize(percent);
                         // Only the handle's length changes; its 20-wide thickness stays the same.
                         if (actionType == 2 || actionType == 1) {
                             actionLayoutParams.height = AppHelper.dpToPx((float) actionSize);
@@ -343,9 +341,9 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
                     Preferences.getInstance().setActionVibrator(vibratorEnabled);
                     Logger.logWithTag("popo", "change vibrator:" + vibratorEnabled);
                 } else if (intent.hasExtra("is_show_notification")) {
-                    boolean isShowNotch = intent.getBooleanExtra("is_show_notification", true);
-                    Preferences.getInstance().setActionShowNotification(isShowNotch);
-                    if (Preferences.getInstance().getStatus() && isShowNotch == true) {
+                    boolean isShowNotification = intent.getBooleanExtra("is_show_notification", true);
+                    Preferences.getInstance().setActionShowNotification(isShowNotification);
+                    if (Preferences.getInstance().getStatus() && isShowNotification == true) {
                         this.showNotification();
                     } else {
                         this.hideNotification();

@@ -5,28 +5,28 @@ final class ControlTypeSwitchMap {
    /**
     * Indexed by ordinal; entries left at 0 mean no case matches.
     */
-   static final int[] $SwitchMap$com$iphonex$ios11$control$center$main$ControlType;
+   static final int[] typeMap;
 
    static {
       int[] map = new int[ControlType.values().length];
-      $SwitchMap$com$iphonex$ios11$control$center$main$ControlType = map;
+      typeMap = map;
 
       // Each entry is set alone so a constant missing at run time only leaves its slot at 0
       // instead of failing the whole table.
       try {
-         $SwitchMap$com$iphonex$ios11$control$center$main$ControlType[ControlType.CAMERA_TYPE.ordinal()] = 1;
+         typeMap[ControlType.CAMERA_TYPE.ordinal()] = 1;
       } catch (NoSuchFieldError ignored) {
          ;
       }
 
       try {
-         $SwitchMap$com$iphonex$ios11$control$center$main$ControlType[ControlType.CLOCK_TYPE.ordinal()] = 2;
+         typeMap[ControlType.CLOCK_TYPE.ordinal()] = 2;
       } catch (NoSuchFieldError ignored) {
          ;
       }
 
       try {
-         $SwitchMap$com$iphonex$ios11$control$center$main$ControlType[ControlType.CALCULATOR_TYPE.ordinal()] = 3;
+         typeMap[ControlType.CALCULATOR_TYPE.ordinal()] = 3;
       } catch (NoSuchFieldError ignored) {
          ;
       }

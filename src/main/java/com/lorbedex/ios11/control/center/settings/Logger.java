@@ -28,9 +28,9 @@ public final class Logger {
     /**
      * Logging method with content and tag; writes nothing
      *
-     * @param content The first param
-     * @param tg      The second param
+     * @param tag     The first param
+     * @param content The second param
      */
-    public static void logWithTag(String content, String tg) {
+    public static void logWithTag(String tag, String content) {
     }
 }

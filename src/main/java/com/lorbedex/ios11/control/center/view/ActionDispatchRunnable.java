@@ -7,23 +7,23 @@ import com.lorbedex.ios11.control.center.main.observer.SettingsObserver;
 final class ActionDispatchRunnable implements Runnable {
 
     private ControlView view;
-    private SettingsObserver action;
+    private SettingsObserver observer;
 
     ActionDispatchRunnable(ControlView controlview, SettingsObserver observer) {
         view = controlview;
-        action = observer;
+        this.observer = observer;
     }
 
     /**
      * Refreshes whichever control matches the observer's type; other observer types are ignored.
      */
     public final void run() {
-        if (action instanceof BrightnessObserver) {
+        if (observer instanceof BrightnessObserver) {
             view.brightnessLevel = view.brightnessController.getBrightnessLevel();
             view.setBrightnessIcon(view.brightnessLevel);
             // Brightness is read once and used for both the icon and the seek bar.
             view.brightnessSeekBar.setProgress(view.brightnessLevel);
-        } else if (action instanceof RotationObserver) {
+        } else if (observer instanceof RotationObserver) {
             view.rotateAction.refreshIcon();
         }
     }

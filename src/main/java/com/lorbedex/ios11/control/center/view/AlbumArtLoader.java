@@ -97,16 +97,14 @@ final class AlbumArtLoader extends AsyncTask<String, Void, Uri> {
                                             + artistName.replaceAll("'", "''") + "'",
                                     null, null);
                     if (trackCursor != null && trackCursor.moveToFirst()) {
-                        // Despite its name, this holds the track's media _ID, which is what the
-                        // per-track albumart URI expects.
-                        final int albumId = trackCursor.getInt(trackCursor
+                        final int trackId = trackCursor.getInt(trackCursor
                                 .getColumnIndex(MediaStore.Audio.Media._ID));
                         absolutePath = trackCursor.getString(trackCursor
                                 .getColumnIndex(MediaStore.Audio.Media.DATA));
 
                         // Album art content URI of the track
                         final Uri uri = Uri.parse("content://media/external/audio/media/"
-                                        + albumId + "/albumart");
+                                        + trackId + "/albumart");
                         // Opening the descriptor only tests that the art exists; it is closed at
                         // once, and any failure moves on to the folder scan.
                         try {

@@ -22,8 +22,8 @@ public class CalculatorActionView extends ImageViewClickAnimation {
     }
 
     public final void performAction() {
-        fadeOutAnimation.setAnimationListener(new CalculatorAnimationListener(this));
-        startAnimation(fadeInAnimation);
+        fadeInAnimation.setAnimationListener(new CalculatorAnimationListener(this));
+        startAnimation(fadeOutAnimation);
     }
 
     final void resetCalculatorView() {

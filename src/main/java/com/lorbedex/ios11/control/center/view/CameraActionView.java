@@ -25,8 +25,8 @@ public class CameraActionView extends ImageViewClickAnimation {
     }
 
     public final void performAction() {
-        fadeOutAnimation.setAnimationListener(new CameraActionAnimationListener(this));
-        startAnimation(fadeInAnimation);
+        fadeInAnimation.setAnimationListener(new CameraActionAnimationListener(this));
+        startAnimation(fadeOutAnimation);
     }
 
     final void resetState() {

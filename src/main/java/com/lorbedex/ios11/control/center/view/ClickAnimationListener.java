@@ -23,10 +23,10 @@ final class ClickAnimationListener extends BaseViewAnimationListener {
     }
 
     /**
-     * When the first animation ends, the view's fadeOutAnimation is started as a second phase.
+     * When the first animation ends, the view's fadeInAnimation is started as a second phase.
      */
     @Override
     public final void onAnimationEnd(final Animation animation) {
-        imageView.startAnimation(imageView.fadeOutAnimation);
+        imageView.startAnimation(imageView.fadeInAnimation);
     }
 }

@@ -24,8 +24,8 @@ public class ClockActionView extends ImageViewClickAnimation {
     }
 
     public final void performAction() {
-        fadeOutAnimation.setAnimationListener(new ClockActionAnimationListener(this));
-        startAnimation(fadeInAnimation);
+        fadeInAnimation.setAnimationListener(new ClockActionAnimationListener(this));
+        startAnimation(fadeOutAnimation);
     }
 
     final void resetState() {

@@ -67,8 +67,8 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
 
 	int brightnessLevel;
 	private SystemDialogReceiver systemDialogReceiver;
-	private SystemStateReceiver filterReceiver;
-	private SettingsObserver[] modeManagers;
+	private SystemStateReceiver systemStateReceiver;
+	private SettingsObserver[] settingsObservers;
 
 	ActionListener listener;
 	boolean isAnimating = false;
@@ -199,13 +199,13 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
 		intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
 		intentFilter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
 		intentFilter.addAction("flash_state_changed_action");
-		filterReceiver = new SystemStateReceiver(this);
-		getContext().registerReceiver(filterReceiver, intentFilter);
+		systemStateReceiver = new SystemStateReceiver(this);
+		getContext().registerReceiver(systemStateReceiver, intentFilter);
 
 		// Both observers report to onSettingChanged, which moves the handling onto this view's
 		// message queue.
-		modeManagers = new SettingsObserver[]{new BrightnessObserver(getContext()).setListener(this), new RotationObserver(getContext()).setListener(this)};
-		for (SettingsObserver observer : modeManagers) {
+		settingsObservers = new SettingsObserver[]{new BrightnessObserver(getContext()).setListener(this), new RotationObserver(getContext()).setListener(this)};
+		for (SettingsObserver observer : settingsObservers) {
 			observer.register();
 		}
 	}
@@ -256,7 +256,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
 	/**
 	 * Method used to show a control window.
 	 */
-	public final void show2() {
+	public final void show() {
 		// Visibility is set before the alpha fade-in, which undoes the alpha 0 left behind by
 		// hideAnimated.
 		setVisibility(VISIBLE);
@@ -395,16 +395,16 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
 			systemDialogReceiver = null;
 		}
 
-		if (filterReceiver != null) {
-			getContext().unregisterReceiver(filterReceiver);
-			filterReceiver = null;
+		if (systemStateReceiver != null) {
+			getContext().unregisterReceiver(systemStateReceiver);
+			systemStateReceiver = null;
 		}
 
-		if (modeManagers != null) {
-			for (SettingsObserver observer : modeManagers) {
+		if (settingsObservers != null) {
+			for (SettingsObserver observer : settingsObservers) {
 				observer.unregister();
 			}
-			modeManagers = null;
+			settingsObservers = null;
 		}
 		musicPanel.unregisterReceivers();
 	}

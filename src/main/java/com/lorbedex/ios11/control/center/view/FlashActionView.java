@@ -31,9 +31,7 @@ public class FlashActionView extends ImageViewClickAnimation {
 		// The listener is replaced on each call so the fade-end callback sees this toggle's target
 		// state.
 		new FlashTask(this).execute(enable);
-		// In the base class this field is loaded from R.anim.fade_in, so it is null when the
-		// one-argument constructor was used.
-		fadeOutAnimation.setAnimationListener(new FlashAnimationListener(this, enable));
-		startAnimation(fadeOutAnimation);
+		fadeInAnimation.setAnimationListener(new FlashAnimationListener(this, enable));
+		startAnimation(fadeInAnimation);
 	}
 }

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import com.lorbedex.ios11.control.center.R;
 
 /**
- * When one animation ends, swaps the flash icon and plays fadeOutAnimation once more with no
+ * When one animation ends, swaps the flash icon and plays fadeInAnimation once more with no
  * listener attached.
  */
 final class FlashAnimationListener implements Animation.AnimationListener {
@@ -26,8 +26,8 @@ final class FlashAnimationListener implements Animation.AnimationListener {
       this.view.setImageResource(this.showOn ? R.drawable.action_flash_on : R.drawable.action_flash);
       // Clearing the listener before restarting keeps the second run from firing this callback
       // again and looping.
-      this.view.fadeOutAnimation.setAnimationListener(null);
-      this.view.startAnimation(this.view.fadeOutAnimation);
+      this.view.fadeInAnimation.setAnimationListener(null);
+      this.view.startAnimation(this.view.fadeInAnimation);
    }
 
    @Override

@@ -57,11 +57,9 @@ public class ImageViewClickAnimation extends AppCompatImageView {
 
 		appContext = context;
 		gestureDetector = new GestureDetector(context, new SwipeGestureListener(this));
-		// The names are swapped: fadeInAnimation plays R.anim.fade_out and fadeOutAnimation plays
-		// R.anim.fade_in.
-		fadeInAnimation = AnimationUtils.loadAnimation(appContext, R.anim.fade_out);
-		fadeOutAnimation = AnimationUtils.loadAnimation(appContext, R.anim.fade_in);
-		fadeInAnimation.setAnimationListener(new ClickAnimationListener(this));
+		fadeOutAnimation = AnimationUtils.loadAnimation(appContext, R.anim.fade_out);
+		fadeInAnimation = AnimationUtils.loadAnimation(appContext, R.anim.fade_in);
+		fadeOutAnimation.setAnimationListener(new ClickAnimationListener(this));
 	}
 
 	protected static void launchApp(Context context, String packName) {

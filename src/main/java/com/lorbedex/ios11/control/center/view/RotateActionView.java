@@ -45,10 +45,10 @@ public class RotateActionView extends ImageViewClickAnimation {
     }
 
     public final void animateToggle(boolean rotationLocked) {
-        // The fade-out listener is set before the fade-in starts, so the listener sees the
+        // The fade-in listener is set before the fade-out starts, so the listener sees the
         // requested state.
-        fadeOutAnimation.setAnimationListener(new RotateActionAnimationListener(this, rotationLocked));
-        startAnimation(fadeInAnimation);
+        fadeInAnimation.setAnimationListener(new RotateActionAnimationListener(this, rotationLocked));
+        startAnimation(fadeOutAnimation);
     }
 
     public final boolean isAutoRotateEnabled() {

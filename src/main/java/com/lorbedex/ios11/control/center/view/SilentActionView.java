@@ -47,8 +47,8 @@ public class SilentActionView extends ImageViewClickAnimation {
 
     public final void animateSilentChange(boolean is_silent) {
         // The listener receives the target state and is attached before the animation starts.
-        fadeOutAnimation.setAnimationListener(new SilentActionAnimationListener(this, is_silent));
-        startAnimation(fadeInAnimation);
+        fadeInAnimation.setAnimationListener(new SilentActionAnimationListener(this, is_silent));
+        startAnimation(fadeOutAnimation);
     }
 
     @Override

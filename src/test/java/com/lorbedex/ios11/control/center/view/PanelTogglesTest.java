@@ -231,7 +231,7 @@ public class PanelTogglesTest {
         idle();
         ContentResolver.setMasterSyncAutomatically(false);
         panel.findViewById(R.id.sync_action).setAlpha(1f);
-        panel.show2();
+        panel.show();
         idle();
         assertEquals(0.3f, panel.findViewById(R.id.sync_action).getAlpha(), 0f);
     }
