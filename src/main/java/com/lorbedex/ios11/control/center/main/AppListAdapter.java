@@ -58,9 +58,8 @@ public final class AppListAdapter extends RecyclerView.Adapter {
       AppViewHolder holder = (AppViewHolder)viewHolder;
       StringTriple item = (StringTriple)this.items.get(position);
       holder.iconView.setImageDrawable(holder.loadIcon(item.second));
-      // 0 is VISIBLE and 8 is GONE, so rows other than the selected one take no space for the
-      // radio button.
-      holder.radioButton.setVisibility(position == this.selectedPosition?0:8);
+      // Rows other than the selected one take no space for the radio button.
+      holder.radioButton.setVisibility(position == this.selectedPosition?View.VISIBLE:View.GONE);
       holder.titleView.setText(item.first);
       // The holder keeps its bound position so a click can look up the item without asking the
       // adapter.

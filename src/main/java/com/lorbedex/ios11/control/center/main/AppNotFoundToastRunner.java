@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.lorbedex.ios11.control.center.R;
 
 /**
- * Same toast as AppNotFoundToastTask; 0 is the short duration.
+ * Same toast as AppNotFoundToastTask.
  */
 final class AppNotFoundToastRunner implements Runnable {
    private ChooseAppSettings settings;
@@ -16,6 +16,6 @@ final class AppNotFoundToastRunner implements Runnable {
 
    @Override
    public final void run() {
-      Toast.makeText(this.settings, R.string.application_not_found, 0).show();
+      Toast.makeText(this.settings, R.string.application_not_found, Toast.LENGTH_SHORT).show();
    }
 }

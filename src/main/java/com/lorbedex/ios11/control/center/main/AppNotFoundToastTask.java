@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.lorbedex.ios11.control.center.R;
 
 /**
- * Shows the not-found toast; 0 is the short toast duration.
+ * Shows the not-found toast.
  */
 final class AppNotFoundToastTask implements Runnable {
    private ChooseAppSettings settings;
@@ -16,6 +16,6 @@ final class AppNotFoundToastTask implements Runnable {
 
    @Override
    public final void run() {
-      Toast.makeText(this.settings, R.string.application_not_found, 0).show();
+      Toast.makeText(this.settings, R.string.application_not_found, Toast.LENGTH_SHORT).show();
    }
 }

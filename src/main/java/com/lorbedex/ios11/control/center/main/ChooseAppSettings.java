@@ -107,9 +107,8 @@ public class ChooseAppSettings extends AppCompatActivity implements OnAppSelecte
     public static void start(Context context, ControlType type) {
         Intent intent = new Intent(context, ChooseAppSettings.class);
         intent.putExtra("app_type", type);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not an
-        // Activity, such as a service.
-        intent.addFlags(268435456);
+        // A new task is needed when the context is not an Activity, such as a service.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

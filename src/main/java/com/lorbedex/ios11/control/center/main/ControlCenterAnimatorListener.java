@@ -2,6 +2,7 @@ package com.lorbedex.ios11.control.center.main;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Hides the layout only once the animation has finished, so the fade stays visible.
@@ -15,7 +16,6 @@ final class ControlCenterAnimatorListener extends AnimatorListenerAdapter {
 
    @Override
    public final void onAnimationEnd(Animator animation) {
-      // 8 is GONE.
-      this.service.actionLayout.setVisibility(8);
+      this.service.actionLayout.setVisibility(View.GONE);
    }
 }

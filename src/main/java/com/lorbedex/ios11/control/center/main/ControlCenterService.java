@@ -89,12 +89,13 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
             service.controlView.setAlpha(0.0f);
             service.controlView.setControlListener(new ControlCenterShowCallback(service));
             service.controlLayoutParams = new WindowManager.LayoutParams();
-            service.controlLayoutParams.height = -1;
-            service.controlLayoutParams.width = -1;
-            service.controlLayoutParams.format = -3;
+            service.controlLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+            service.controlLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            service.controlLayoutParams.format = PixelFormat.TRANSLUCENT;
             service.controlLayoutParams.type = service.windowType;
-            service.controlLayoutParams.gravity = 21;
-            service.controlLayoutParams.flags = 1312;
+            service.controlLayoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+            service.controlLayoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         }
         if (service.controlView != null && service.controlView.getParent() == null) {
             service.windowManager.addView(service.controlView, service.controlLayoutParams);
@@ -163,12 +164,12 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
 
             // The layout id is the base plus actionType, so the per-edge layouts must stay
             // consecutive in the order 0, 1, 2.
-            inflater.inflate(2131427355 + actionType, actionLayout, true);
+            inflater.inflate(R.layout.action_view_bottom + actionType, actionLayout, true);
             actionLayout.setOnTouchListener(this);
         } else {
             // Reuse replaces the children and tells the panel about the new orientation.
             actionLayout.removeAllViews();
-            inflater.inflate(2131427355 + actionType, actionLayout, true);
+            inflater.inflate(R.layout.action_view_bottom + actionType, actionLayout, true);
             if (controlView != null) {
                 controlView.setMode(actionType);
             }
@@ -179,17 +180,17 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
     }
 
     private void updateWindowType() {
-        // The 2010 error type is used only when lock-screen display is on and the helper check
+        // The system error type is used only when lock-screen display is on and the helper check
         // passes; otherwise the type depends on SDK version and the second helper check.
         if (!lockScreenShow || !AppHelper.canDrawOverlays(this)) {
-            if (Build.VERSION.SDK_INT >= 19) {
-                if (Build.VERSION.SDK_INT < 25 && !AppHelper.isMiui()) {
-                    this.windowType = 2005;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && !AppHelper.isMiui()) {
+                    this.windowType = WindowManager.LayoutParams.TYPE_TOAST;
                 } else {
-                    this.windowType = 2003;
+                    this.windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                 }
             } else {
-                this.windowType = 2002;
+                this.windowType = WindowManager.LayoutParams.TYPE_PHONE;
             }
             Logger.logWithTag("popo", "init window type:" + windowType);
         } else {

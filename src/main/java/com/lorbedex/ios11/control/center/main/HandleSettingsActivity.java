@@ -84,7 +84,7 @@ public class HandleSettingsActivity extends AppCompatActivity implements RadioGr
         }
 
         // 单选按钮的id按顺序排列
-        ((RadioButton) this.findViewById(actionViewType + 2131296426)).setChecked(true);
+        ((RadioButton) this.findViewById(actionViewType + R.id.radio_bottom)).setChecked(true);
 
         colorSeekBar.setColor(Preferences.getInstance().getActionColor());
         seekBarSize.setProgress(Preferences.getInstance().getActionSizePercent());

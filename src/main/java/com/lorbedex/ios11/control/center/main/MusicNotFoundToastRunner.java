@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.lorbedex.ios11.control.center.R;
 
 /**
- * Same as MusicNotFoundToastTask; 0 is the short toast duration.
+ * Same as MusicNotFoundToastTask.
  */
 final class MusicNotFoundToastRunner implements Runnable {
    private MusicPlayerSettings settings;
@@ -16,6 +16,6 @@ final class MusicNotFoundToastRunner implements Runnable {
 
    @Override
    public final void run() {
-      Toast.makeText(this.settings, R.string.application_not_found, 0).show();
+      Toast.makeText(this.settings, R.string.application_not_found, Toast.LENGTH_SHORT).show();
    }
 }

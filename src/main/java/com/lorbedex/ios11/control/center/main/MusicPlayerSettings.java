@@ -71,7 +71,7 @@ public class MusicPlayerSettings extends AppCompatActivity implements OnAppSelec
     final List loadMediaReceivers() {
         List receiver;
         try {
-            Intent receiverIntent = new Intent("android.intent.action.MEDIA_BUTTON");
+            Intent receiverIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
             List<ResolveInfo> receiverList = getPackageManager().queryBroadcastReceivers(receiverIntent, 0);
             receiver = new ArrayList();
             if (receiverList != null && receiverList.size() > 0) {
@@ -139,7 +139,7 @@ public class MusicPlayerSettings extends AppCompatActivity implements OnAppSelec
     public boolean onCreateOptionsMenu(Menu menu) {
         // The menu entry for granting notification access appears only on SDK 21+ and only while
         // this package is not an enabled listener.
-        if (!NotificationManagerCompat.getEnabledListenerPackages(this).contains(getPackageName()) && Build.VERSION.SDK_INT >= 21) {
+        if (!NotificationManagerCompat.getEnabledListenerPackages(this).contains(getPackageName()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getMenuInflater().inflate(R.menu.music_menu, menu);
         }
         return super.onCreateOptionsMenu(menu);

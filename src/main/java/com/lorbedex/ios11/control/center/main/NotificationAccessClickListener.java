@@ -2,6 +2,7 @@ package com.lorbedex.ios11.control.center.main;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 final class NotificationAccessClickListener implements DialogInterface.OnClickListener {
    private MusicPlayerSettings settings;
@@ -13,7 +14,7 @@ final class NotificationAccessClickListener implements DialogInterface.OnClickLi
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       // Opens the system screen where the user grants notification listener access.
-      Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+      Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
       this.settings.startActivity(intent);
    }
 }

@@ -2,6 +2,7 @@ package com.lorbedex.ios11.control.center.main;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Shows the layout at the start of the fade-in so the alpha change can be seen.
@@ -15,7 +16,6 @@ final class ShowAnimatorListener extends AnimatorListenerAdapter {
 
    @Override
    public final void onAnimationStart(Animator animator) {
-      // 0 is VISIBLE.
-      this.owner.service.actionLayout.setVisibility(0);
+      this.owner.service.actionLayout.setVisibility(View.VISIBLE);
    }
 }

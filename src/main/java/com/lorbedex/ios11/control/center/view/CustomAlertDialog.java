@@ -59,8 +59,7 @@ public final class CustomAlertDialog extends AlertDialog implements DialogInterf
       this.getWindow().setAttributes(lp);
       this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
       View view = LayoutInflater.from(this.getContext()).inflate(R.layout.custom_alert_dialog_layout, null);
-      // -1 is MATCH_PARENT for both width and height.
-      view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+      view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       this.titleContainer = (FrameLayout) view.findViewById(R.id.title_container);
       this.titleText = (TextView) view.findViewById(R.id.title_text);
       this.titleIcon = (ImageView) view.findViewById(R.id.title_icon);
@@ -152,7 +151,7 @@ public final class CustomAlertDialog extends AlertDialog implements DialogInterf
    public final void setContentView(View view) {
       this.customView = view;
       FrameLayout contentContainer = new FrameLayout(this.getContext());
-      contentContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+      contentContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       contentContainer.addView(this.customView);
       super.setContentView(contentContainer);
    }

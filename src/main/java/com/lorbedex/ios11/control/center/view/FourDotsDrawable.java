@@ -3,6 +3,7 @@ package com.lorbedex.ios11.control.center.view;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -38,19 +39,19 @@ public final class FourDotsDrawable extends Drawable implements Drawable.Callbac
         // Overwritten below before any use; only the later value of 1562500 applies.
         scale = 6250000.0;
 
-        firstPaint = new Paint(1);
+        firstPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         firstPaint.setColor(colors[0]);
         firstPaint.setAntiAlias(true);
 
-        secondPaint = new Paint(1);
+        secondPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         secondPaint.setColor(colors[1]);
         secondPaint.setAntiAlias(true);
 
-        thirdPaint = new Paint(1);
+        thirdPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         thirdPaint.setColor(colors[2]);
         thirdPaint.setAntiAlias(true);
 
-        fourthPaint = new Paint(1);
+        fourthPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fourthPaint.setColor(colors[3]);
         fourthPaint.setAntiAlias(true);
 
@@ -124,7 +125,7 @@ public final class FourDotsDrawable extends Drawable implements Drawable.Callbac
     }
 
     public final int getOpacity() {
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public final void invalidateDrawable(Drawable drawable) {

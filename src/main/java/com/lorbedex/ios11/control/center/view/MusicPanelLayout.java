@@ -131,7 +131,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
         try {
             // MediaMetadata exists only from API 21, so older devices return before any field is
             // read.
-            if (metadataCurrent == null || Build.VERSION.SDK_INT < 21) {
+            if (metadataCurrent == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return;
             }
             title = metadataCurrent.getString(MediaMetadata.METADATA_KEY_TITLE);
@@ -343,7 +343,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
      * runtime.
      */
     final boolean hasStoragePermission() {
-        return Build.VERSION.SDK_INT < 23 || ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -351,7 +351,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
      * that is already playing shows without waiting for a change.
      */
     private void startSessionTracking() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             sessionManager = (MediaSessionManager) context.getSystemService(Context.MEDIA_SESSION_SERVICE);
             ComponentName componentName = new ComponentName(context, NotificationListener.class);
             if (sessionsListener == null) {
@@ -366,7 +366,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
 
     @SuppressLint("NewApi")
     private void updateActiveController() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 if (controllerCallback == null) {
                     controllerCallback = new MediaControllerCallback(this);
@@ -497,11 +497,11 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     }
 
     @Override
-    protected void onVisibilityChanged(View view, int i) {
-        super.onVisibilityChanged(view, i);
-        // 0 is View.VISIBLE. When the panel becomes visible it syncs the button and retries
-        // session tracking if no controller is held.
-        if (i == 0) {
+    protected void onVisibilityChanged(View view, int visibility) {
+        super.onVisibilityChanged(view, visibility);
+        // When the panel becomes visible it syncs the button and retries session tracking if no
+        // controller is held.
+        if (visibility == VISIBLE) {
             boolean paused = !isMusicActive();
             if (this.playPauseView != null) {
                 this.playPauseView.setPlaying(paused, false);

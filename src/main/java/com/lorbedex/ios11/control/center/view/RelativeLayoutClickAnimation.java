@@ -37,15 +37,15 @@ public class RelativeLayoutClickAnimation extends RelativeLayout {
         if (event != null) {
             gestureDetector.onTouchEvent(event);
             switch (event.getAction()) {
-                // 0 and 2 are DOWN and MOVE, 1 and 3 are UP and CANCEL. Super still handles them
-                // for press and click handling, and returning true consumes the event.
-                case 0:
-                case 2:
+                // Super still handles them for press and click handling, and returning true
+                // consumes the event.
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_MOVE:
                     animate().scaleX(pressedScale).scaleY(pressedScale).setDuration(150L);
                     super.onTouchEvent(event);
                     return true;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     animate().scaleX(1.0F).scaleY(1.0F).setDuration(150L);
                     super.onTouchEvent(event);
                     return true;

@@ -27,11 +27,11 @@ final class RotateActionAnimationListener extends BaseViewAnimationListener {
                 view.setImageResource(R.drawable.action_lock_rotate);
                 // Writing system settings needs the write-settings permission; a failure is caught
                 // and pressed is left unchanged.
-                Settings.System.putInt(view.context.getContentResolver(), "accelerometer_rotation", 0);
+                Settings.System.putInt(view.context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
             } else {
                 view.setBackgroundResource(R.drawable.corner_background);
                 view.setImageResource(R.drawable.action_rotate);
-                Settings.System.putInt(view.context.getContentResolver(), "accelerometer_rotation", 1);
+                Settings.System.putInt(view.context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
             }
             view.pressed = true;
             return;

@@ -54,7 +54,7 @@ public class RotateActionView extends ImageViewClickAnimation {
     public final boolean isAutoRotateEnabled() {
         // The system setting is 1 when rotation follows the accelerometer. If it is missing it
         // counts as 0, which is locked.
-        return Settings.System.getInt(context.getContentResolver(), "accelerometer_rotation", 0) == 1;
+        return Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
     }
 
     public final void refreshIcon() {

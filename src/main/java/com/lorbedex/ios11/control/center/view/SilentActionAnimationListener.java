@@ -1,5 +1,6 @@
 package com.lorbedex.ios11.control.center.view;
 
+import android.media.AudioManager;
 import android.view.animation.Animation;
 
 import com.lorbedex.ios11.control.center.R;
@@ -18,11 +19,10 @@ final class SilentActionAnimationListener extends BaseViewAnimationListener {
     public final void onAnimationEnd(Animation animation) {
         try {
             if (silent) {
-                // Ringer mode 0 is silent and 2 is normal.
-                view.silentController.audioManager.setRingerMode(0);
+                view.silentController.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                 view.setImageResource(R.drawable.action_silent_on);
             } else {
-                view.silentController.audioManager.setRingerMode(2);
+                view.silentController.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 view.setImageResource(R.drawable.action_silent);
             }
             view.pressed = true;

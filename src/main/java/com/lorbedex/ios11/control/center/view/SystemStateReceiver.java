@@ -1,8 +1,11 @@
 package com.lorbedex.ios11.control.center.view;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 
 import com.lorbedex.ios11.control.center.R;
 
@@ -17,15 +20,15 @@ final class SystemStateReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (intent != null) {
             String s = intent.getAction();
-            if ("android.intent.action.AIRPLANE_MODE".equals(s))
+            if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(s))
                 view.airplaneAction.refreshIcon();
-            else if ("android.net.wifi.WIFI_STATE_CHANGED".equals(s))
+            else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(s))
                 view.wifiAction.syncWithWifi();
-            else if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(s))
+            else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(s))
                 view.bluetoothAction.refreshIcon();
             else if ("android.media.VOLUME_CHANGED_ACTION".equals(s))
                 view.syncVolume();
-            else if ("android.media.RINGER_MODE_CHANGED".equals(s))
+            else if (AudioManager.RINGER_MODE_CHANGED_ACTION.equals(s))
                 view.silentAction.refreshIcon();
             else if ("flash_state_changed_action".endsWith(s)) {
                 view.flashAction.setImageResource(FlashActionView.isFlashOn() ? R.drawable.action_flash_on : R.drawable.action_flash);

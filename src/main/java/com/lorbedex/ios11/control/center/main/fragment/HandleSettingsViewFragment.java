@@ -67,7 +67,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat impleme
         try {
             int accentColor = getResources().getColor(R.color.colorPrimary);
             Drawable drawable = lockScreenSwitch.getIcon();
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 drawable.setTint(accentColor);
             } else {
                 lockScreenSwitch.setIcon(R.drawable.ic_notification);

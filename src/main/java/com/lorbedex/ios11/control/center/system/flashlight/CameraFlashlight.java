@@ -71,7 +71,7 @@ class CameraFlashlight implements FlashlightDriver {
             PackageManager pm = context.getPackageManager();
             // The camera is used only below API 23 and only with the camera permission granted;
             // every other case goes to the message branch.
-            if (Build.VERSION.SDK_INT < 23 && pm.checkPermission(Manifest.permission.CAMERA,
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && pm.checkPermission(Manifest.permission.CAMERA,
                     context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 if (camera == null) {
                     try {

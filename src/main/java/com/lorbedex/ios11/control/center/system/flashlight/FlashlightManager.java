@@ -26,7 +26,7 @@ public final class FlashlightManager {
         sHasFlash = hasFlashFeature();
         // From API 23 the camera2 driver is preferred if its setup succeeded; otherwise, or on
         // older versions, the legacy driver is used.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Camera2Flashlight camera2Flashlight = new Camera2Flashlight(ControlCenterApplication
                     .getInstance());
             if (camera2Flashlight.isSupported()) {
