@@ -23,9 +23,9 @@ final class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClic
    public AppViewHolder(AppListAdapter adapter, View view) {
       super(view);
       this.adapter = adapter;
-      this.iconView = (ImageView)view.findViewById(R.id.imageView);
-      this.titleView = (TextView)view.findViewById(R.id.text);
-      this.radioButton = (RadioButton)view.findViewById(R.id.radio);
+      this.iconView = view.findViewById(R.id.imageView);
+      this.titleView = view.findViewById(R.id.text);
+      this.radioButton = view.findViewById(R.id.radio);
       view.setOnClickListener(this);
       this.radioButton.setOnClickListener(this);
    }

@@ -168,12 +168,12 @@ public class ChooseAppSettings extends AppCompatActivity implements OnAppSelecte
         }
 
         this.setTitle(title);
-        this.appList = (RecyclerView)this.findViewById(R.id.list_player);
+        this.appList = this.findViewById(R.id.list_player);
         this.appList.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new AppListAdapter(this);
         this.adapter.setOnAppSelectedListener(this);
         this.appList.setAdapter(this.adapter);
-        (new AppLoadTask(this)).execute(new Void[0]);
+        new AppLoadTask(this).execute();
     }
 
     protected void onDestroy() {

@@ -23,8 +23,7 @@ final class ControlCenterGestureListener extends GestureDetector.SimpleOnGesture
       if(this.service.vibratorEnabled) {
          Logger.logWithTag("popo", "on down vibrate");
          // Vibration runs on its own thread so the touch callback returns at once.
-         Thread vibrateThread = new Thread(new VibrateRunnable(this));
-         vibrateThread.start();
+         new Thread(new VibrateRunnable(this)).start();
       }
 
       return true;
@@ -66,14 +65,12 @@ final class ControlCenterGestureListener extends GestureDetector.SimpleOnGesture
             if(flag) {
                Logger.logWithTag(ControlCenterService.TAG, "action view move enough");
                this.service.hideActionView();
-               return flag;
+               return true;
             }
          }
       } catch (Throwable e) {
-         ;
       }
 
-      flag = false;
-      return flag;
+      return false;
    }
 }

@@ -121,7 +121,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
 
         int style = R.style.ActionViewAnimationRight;
         if (showActionType == 2 || showActionType == 1) {
-            actionLayoutParams.height = AppHelper.dpToPx((float) actionSize);
+            actionLayoutParams.height = AppHelper.dpToPx(actionSize);
             actionLayoutParams.width = AppHelper.dpToPx(20.0F);
             if (showActionType == 2) {
                 style = R.style.ActionViewAnimationRight;
@@ -130,7 +130,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
             }
         } else if (showActionType == 0) {
             actionLayoutParams.height = AppHelper.dpToPx(20.0F);
-            actionLayoutParams.width = AppHelper.dpToPx((float) actionSize);
+            actionLayoutParams.width = AppHelper.dpToPx(actionSize);
             style = R.style.ActionViewAnimationBottom;
         }
 
@@ -244,7 +244,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
     public final void hideActionView() {
         // The listener on the fade-out runs when the 150 ms animation ends.
         if (isActionViewAttached()) {
-            actionLayout.animate().alpha(0.0f).setDuration(150L).setListener(new ControlCenterAnimatorListener(ControlCenterService.this)).start();
+            actionLayout.animate().alpha(0.0f).setDuration(150L).setListener(new ControlCenterAnimatorListener(this)).start();
         }
 
         if (isControlViewAttached() && controlView.getVisibility() == View.GONE) {
@@ -324,9 +324,9 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
                         int actionSize = calcActionSize(percent);
                         // Only the handle's length changes; its 20-wide thickness stays the same.
                         if (actionType == 2 || actionType == 1) {
-                            actionLayoutParams.height = AppHelper.dpToPx((float) actionSize);
+                            actionLayoutParams.height = AppHelper.dpToPx(actionSize);
                         } else if (actionType == 0) {
-                            actionLayoutParams.width = AppHelper.dpToPx((float) actionSize);
+                            actionLayoutParams.width = AppHelper.dpToPx(actionSize);
                         }
                         windowManager.updateViewLayout(actionLayout, actionLayoutParams);
                     }
@@ -344,7 +344,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
                 } else if (intent.hasExtra("is_show_notification")) {
                     boolean isShowNotification = intent.getBooleanExtra("is_show_notification", true);
                     Preferences.getInstance().setActionShowNotification(isShowNotification);
-                    if (Preferences.getInstance().getStatus() && isShowNotification == true) {
+                    if (Preferences.getInstance().getStatus() && isShowNotification) {
                         this.showNotification();
                     } else {
                         this.hideNotification();
@@ -354,7 +354,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
         } else {
             // A null intent means the system restarted the service, so the saved status decides
             // whether the handle comes back.
-            if ((intent == null && Preferences.getInstance().getStatus() || intent != null && intent.getBooleanExtra("is_show_action", false)) == true) {
+            if (intent == null && Preferences.getInstance().getStatus() || intent != null && intent.getBooleanExtra("is_show_action", false)) {
                 int showActionType;
 
                 if (intent != null) {
@@ -398,7 +398,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
                     if (!isControlViewAttached()) {
                         // The panel is posted to the handler so it is added after the handle
                         // window.
-                        handler.post(new ControlCenterRunnable(ControlCenterService.this));
+                        handler.post(new ControlCenterRunnable(this));
                     }
                 }
 

@@ -8,27 +8,23 @@ final class ControlTypeSwitchMap {
    static final int[] typeMap;
 
    static {
-      int[] map = new int[ControlType.values().length];
-      typeMap = map;
+      typeMap = new int[ControlType.values().length];
 
       // Each entry is set alone so a constant missing at run time only leaves its slot at 0
       // instead of failing the whole table.
       try {
          typeMap[ControlType.CAMERA_TYPE.ordinal()] = 1;
       } catch (NoSuchFieldError ignored) {
-         ;
       }
 
       try {
          typeMap[ControlType.CLOCK_TYPE.ordinal()] = 2;
       } catch (NoSuchFieldError ignored) {
-         ;
       }
 
       try {
          typeMap[ControlType.CALCULATOR_TYPE.ordinal()] = 3;
       } catch (NoSuchFieldError ignored) {
-         ;
       }
    }
 }

@@ -68,10 +68,10 @@ public class HandleSettingsActivity extends AppCompatActivity implements RadioGr
         Fin.loadAds(this, "handle_setting");
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_handle_settings);
-        seekBarSize = (AppCompatSeekBar) this.findViewById(R.id.seekbar_action_view_size);
-        colorSeekBar = (ColorSeekBar) this.findViewById(R.id.seekBar_color);
+        seekBarSize = this.findViewById(R.id.seekbar_action_view_size);
+        colorSeekBar = this.findViewById(R.id.seekBar_color);
 
-        radioGroup = (RadioGroup) this.findViewById(R.id.radio_group);
+        radioGroup = this.findViewById(R.id.radio_group);
         radioGroup.setOnCheckedChangeListener(this);
 
         int actionViewType = Preferences.getInstance().getActionType();

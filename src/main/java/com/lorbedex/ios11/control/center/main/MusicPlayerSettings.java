@@ -128,12 +128,12 @@ public class MusicPlayerSettings extends AppCompatActivity implements OnAppSelec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.choose_application_settings);
-        recyclerView = ((RecyclerView) findViewById(R.id.list_player));
+        recyclerView = findViewById(R.id.list_player);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AppListAdapter(this);
         adapter.setOnAppSelectedListener(this);
         recyclerView.setAdapter(adapter);
-        new MusicLoadTask(this).execute(new Void[0]);
+        new MusicLoadTask(this).execute();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

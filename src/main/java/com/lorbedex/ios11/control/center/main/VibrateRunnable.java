@@ -13,7 +13,6 @@ final class VibrateRunnable implements Runnable {
          // Buzzes for 38 ms; failures are ignored because vibration is optional.
          this.gestureListener.service.vibrator.vibrate(38L);
       } catch (Throwable ignored) {
-         ;
       }
 
    }

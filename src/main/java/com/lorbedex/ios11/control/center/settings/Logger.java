@@ -21,8 +21,6 @@ public final class Logger {
      * @param content The param
      */
     public static void log(String content) {
-        // The tag is read into a local and nothing else is done with it.
-        String logTag = tag;
     }
 
     /**

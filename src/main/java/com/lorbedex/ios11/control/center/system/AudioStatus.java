@@ -16,8 +16,6 @@ public final class AudioStatus {
         this.context = context;
         this.audioManager = (AudioManager) this.context.getSystemService
                 (Context.AUDIO_SERVICE);
-        // The ring stream maximum is read here but the result is not kept.
-        this.audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
         this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 

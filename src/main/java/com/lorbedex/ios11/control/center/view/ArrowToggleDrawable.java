@@ -52,9 +52,7 @@ public final class ArrowToggleDrawable extends Drawable {
      * flips only when the animation ends, so draw reads the old state throughout.
      */
     public final Animator createAnimator() {
-        Animator animator = ObjectAnimator.ofFloat(this, progressProperty, new float[]{
-                on ? 1.0F : 0.0F, !on ? 1.0F : 0.0F
-        });
+        Animator animator = ObjectAnimator.ofFloat(this, progressProperty, on ? 1.0F : 0.0F, !on ? 1.0F : 0.0F);
         animator.addListener(new ToggleStateListener(this));
         return animator;
     }
@@ -99,10 +97,9 @@ public final class ArrowToggleDrawable extends Drawable {
         // Shifts right by up to unitHeight / 8 as progress reaches 1.
         canvas.translate(centerX + (unitHeight / 8.0F - centerX) * progress, 0.0F);
 
-        float rotation;
         // Rotation runs 0 to 1 over the animation in either direction, since progress falls from 1
         // when on and rises from 0 when off.
-        rotation = (on ? 1.0F - progress : progress);
+        float rotation = on ? 1.0F - progress : progress;
         // When on, the shape starts a quarter turn further
         if (on) {
             rotationStart = 90.0F;

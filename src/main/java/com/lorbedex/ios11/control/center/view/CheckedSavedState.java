@@ -13,7 +13,7 @@ final class CheckedSavedState extends View.BaseSavedState {
         super(parcel);
         // Reads one byte as the flag, any positive value meaning checked; must match the write
         // order below.
-        checked = ((byte) parcel.readByte()) > 0;
+        checked = parcel.readByte() > 0;
     }
 
     CheckedSavedState(Parcelable parcelable) {

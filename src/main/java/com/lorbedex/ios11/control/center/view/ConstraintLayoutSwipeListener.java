@@ -18,7 +18,6 @@ final class ConstraintLayoutSwipeListener extends GestureDetector.SimpleOnGestur
      */
     public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY) {
         float deltaX;
-        deltaX = 0;
         double deltaY;
 
         try {
@@ -35,8 +34,6 @@ final class ConstraintLayoutSwipeListener extends GestureDetector.SimpleOnGestur
                 if (Math.abs(deltaY) <= 200) {
                     return false;
                 }
-                // This value is never read after being assigned.
-                velocityY = Math.abs(velocityY);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

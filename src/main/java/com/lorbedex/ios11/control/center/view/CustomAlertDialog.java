@@ -60,17 +60,17 @@ public final class CustomAlertDialog extends AlertDialog implements DialogInterf
       this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
       View view = LayoutInflater.from(this.getContext()).inflate(R.layout.custom_alert_dialog_layout, null);
       view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-      this.titleContainer = (FrameLayout) view.findViewById(R.id.title_container);
-      this.titleText = (TextView) view.findViewById(R.id.title_text);
-      this.titleIcon = (ImageView) view.findViewById(R.id.title_icon);
-      this.titleDescIcon = (ImageView) view.findViewById(R.id.title_desc_icon);
-      this.positiveButton = (TextView) view.findViewById(R.id.btn_positive);
-      this.negativeButton = (TextView) view.findViewById(R.id.btn_negative);
-      this.contentContainer = (FrameLayout) view.findViewById(R.id.content_container);
-      this.messageLayout = (LinearLayout) view.findViewById(R.id.message_layout);
-      this.contentText = (TextView) view.findViewById(R.id.content);
-      this.noPromptCheckBox = (AppCompatCheckBox) view.findViewById(R.id.no_promp_checkbox);
-      this.buttonContainer = (LinearLayout) view.findViewById(R.id.btn_container);
+      this.titleContainer = view.findViewById(R.id.title_container);
+      this.titleText = view.findViewById(R.id.title_text);
+      this.titleIcon = view.findViewById(R.id.title_icon);
+      this.titleDescIcon = view.findViewById(R.id.title_desc_icon);
+      this.positiveButton = view.findViewById(R.id.btn_positive);
+      this.negativeButton = view.findViewById(R.id.btn_negative);
+      this.contentContainer = view.findViewById(R.id.content_container);
+      this.messageLayout = view.findViewById(R.id.message_layout);
+      this.contentText = view.findViewById(R.id.content);
+      this.noPromptCheckBox = view.findViewById(R.id.no_promp_checkbox);
+      this.buttonContainer = view.findViewById(R.id.btn_container);
       this.setView(view);
    }
 
@@ -91,7 +91,7 @@ public final class CustomAlertDialog extends AlertDialog implements DialogInterf
     */
    public final void handleButtonClick(DialogInterface.OnClickListener onClickListener, int whichButton) {
       if (onClickListener != null) {
-         onClickListener.onClick(CustomAlertDialog.this, whichButton);
+         onClickListener.onClick(this, whichButton);
       }
       if (interstitialAd == null || interstitialAd.e()) {
          super.dismiss();

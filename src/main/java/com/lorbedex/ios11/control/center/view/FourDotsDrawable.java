@@ -36,8 +36,6 @@ public final class FourDotsDrawable extends Drawable implements Drawable.Callbac
         super();
 
         state = DotsState.FIRST;
-        // Overwritten below before any use; only the later value of 1562500 applies.
-        scale = 6250000.0;
 
         firstPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         firstPaint.setColor(colors[0]);

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * broadcasts.
  */
 public class MusicPanelLayout extends RelativeLayoutClickAnimation implements View.OnClickListener, PreferenceChangeCallback {
-    private List activeControllers;
+    private List<MediaController> activeControllers;
     private MediaController.Callback controllerCallback;
     Context context;
     TextView playerArtistView;
@@ -90,23 +90,22 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
         resources = getResources();
         configStore = Preferences.getInstance();
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        ((ImageViewClickAnimation) findViewById(R.id.previous)).setOnClickListener(buttonClickListener);
-        ((ImageViewClickAnimation) findViewById(R.id.next)).setOnClickListener(buttonClickListener);
-        this.playPauseView = (PlayPauseView) findViewById(R.id.play_pause);
+        findViewById(R.id.previous).setOnClickListener(buttonClickListener);
+        findViewById(R.id.next).setOnClickListener(buttonClickListener);
+        this.playPauseView = findViewById(R.id.play_pause);
         this.playPauseView.setOnClickListener(buttonClickListener);
-        isMusicActive();
         // The icon is set to the opposite of whether music is active, so with music playing the
         // button starts in its off state. Passing false skips the animation during construction.
         this.playPauseView.setPlaying(!isMusicActive(), false);
-        this.playerNameView = (TextView) findViewById(R.id.player_name);
+        this.playerNameView = findViewById(R.id.player_name);
         this.playerNameView.setOnClickListener(this);
         this.playerNameView.setHorizontallyScrolling(true);
         this.playerNameView.setSelected(true);
-        this.playerArtistView = (TextView) findViewById(R.id.player_artist);
+        this.playerArtistView = findViewById(R.id.player_artist);
         this.playerArtistView.setOnClickListener(this);
         this.playerArtistView.setHorizontallyScrolling(true);
         this.playerArtistView.setSelected(true);
-        this.playerIcon = (ImageViewClickAnimation) findViewById(R.id.player_icon);
+        this.playerIcon = findViewById(R.id.player_icon);
         this.playerIcon.setOnClickListener(this);
         // Active sessions can be read only when this app's notification listener is enabled, so
         // without it the panel falls back to broadcast receivers.
@@ -227,7 +226,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
         Intent intent = new Intent(context, MusicPlayerSettings.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-        if (!(panelListener == null)) {
+        if (panelListener != null) {
             panelListener.refresh();
         }
     }
@@ -359,7 +358,6 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                 sessionManager.addOnActiveSessionsChangedListener(sessionsListener, componentName);
             }
             activeControllers = sessionManager.getActiveSessions(componentName);
-            activeControllers.size();
             updateActiveController();
         }
     }
@@ -372,7 +370,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                     controllerCallback = new MediaControllerCallback(this);
                 }
 
-                for (MediaController mediaController : (List<MediaController>) activeControllers) {
+                for (MediaController mediaController : activeControllers) {
                     if (!mediaController.getPackageName().equals(this.playerInfo.second)) {
                         continue;
                     }
@@ -386,12 +384,6 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                     // The callback is removed before it is added again, so repeated calls do not
                     // leave several copies registered on one controller.
                     this.activeController.unregisterCallback(controllerCallback);
-                    PlaybackState playbackState = this.activeController.getPlaybackState();
-                    // getPlaybackState returns null until the player has set a state; the
-                    // metadata and the callback are taken all the same.
-                    if (playbackState != null) {
-                        playbackState.getState();
-                    }
                     this.currentPackage = activeController.getPackageName();
                     applyMetadata(this.activeController.getMetadata());
                     this.activeController.registerCallback(controllerCallback);
@@ -482,7 +474,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
             Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(this.currentPackage);
             launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntentForPackage);
-            if (!(panelListener == null)) {
+            if (panelListener != null) {
                 panelListener.refresh();
             }
         } catch (Throwable th) {

@@ -31,7 +31,6 @@ public class RotateActionView extends ImageViewClickAnimation {
 
     private void initialize(Context context) {
         this.context = context;
-        isAutoRotateEnabled();
     }
 
     private void updateIcon() {

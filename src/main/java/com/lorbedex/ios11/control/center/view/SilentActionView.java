@@ -30,7 +30,6 @@ public class SilentActionView extends ImageViewClickAnimation {
 
     private void initController(Context context) {
         silentController = new AudioStatus(context);
-        silentController.isSilent();
     }
 
     public final void refreshIcon() {

@@ -35,10 +35,6 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
         try {
             float diffY = e2.getY() - e1.getY();
             float diffX = e2.getX() - e1.getX();
-            final float x1 = Math.abs(diffX);
-            final float y1 = Math.abs(diffY);
-            final float x = Math.abs(velocityX);
-            final float y = Math.abs(velocityY);
             if (Math.abs(diffX) > Math.abs(diffY)) {
                 if (Math.abs(diffX) > 200.0F
                         && Math.abs(velocityX) > 200.0F

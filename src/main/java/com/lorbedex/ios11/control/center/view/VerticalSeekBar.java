@@ -68,7 +68,7 @@ public class VerticalSeekBar extends AbsVerticalSeekBar {
         // new value when the listener is notified.
         super.updateProgress(xe, fromUser);
         if (listener != null) {
-            listener.onSeekProgressChanged(VerticalSeekBar.this, getCurrentProgress(), fromUser);
+            listener.onSeekProgressChanged(this, getCurrentProgress(), fromUser);
         }
     }
 
