@@ -67,7 +67,7 @@ public final class AppListAdapter extends RecyclerView.Adapter {
    }
 
    @Override
-   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
       // Inflating with a null parent means the root layout params of the row are not applied.
       View view = this.inflater.inflate(R.layout.item_single_check, null);
       return new AppViewHolder(this, view);

@@ -10,8 +10,8 @@ import com.lorbedex.ios11.control.center.R;
 final class AppNotFoundToastRunner implements Runnable {
    private ChooseAppSettings settings;
 
-   AppNotFoundToastRunner(ChooseAppSettings settings2) {
-      this.settings = settings2;
+   AppNotFoundToastRunner(ChooseAppSettings settings) {
+      this.settings = settings;
    }
 
    @Override

@@ -34,10 +34,10 @@ final class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClic
     * Any lookup failure, such as an uninstalled package, falls back to a fixed placeholder
     * drawable instead of leaving the icon empty.
     */
-   final Drawable loadIcon(String packag) {
+   final Drawable loadIcon(String packageName) {
       Drawable icon;
       try {
-         icon = this.adapter.context.getPackageManager().getApplicationIcon(packag);
+         icon = this.adapter.context.getPackageManager().getApplicationIcon(packageName);
       } catch (Exception e) {
          icon = this.adapter.context.getResources().getDrawable(R.drawable.action_none_round);
       }

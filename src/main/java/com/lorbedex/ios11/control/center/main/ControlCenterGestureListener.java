@@ -35,7 +35,7 @@ final class ControlCenterGestureListener extends GestureDetector.SimpleOnGesture
     */
    @Override
    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-      boolean flag = true;
+      boolean movedEnough = true;
 
       try {
          int touchSlop = ViewConfiguration.get(this.service.getApplicationContext()).getScaledTouchSlop();
@@ -59,10 +59,10 @@ final class ControlCenterGestureListener extends GestureDetector.SimpleOnGesture
             // Compares the distance with the touch slop, for example 24 px on a device whose slop
             // is that value.
             if(!(distance >= ViewConfiguration.get(this.service.getApplicationContext()).getScaledTouchSlop())) {
-               flag = false;
+               movedEnough = false;
             }
 
-            if(flag) {
+            if(movedEnough) {
                Logger.logWithTag(ControlCenterService.TAG, "action view move enough");
                this.service.hideActionView();
                return true;

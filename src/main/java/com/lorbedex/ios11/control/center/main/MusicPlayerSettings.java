@@ -43,22 +43,22 @@ public class MusicPlayerSettings extends AppCompatActivity implements OnAppSelec
      * Matches the saved receiver class name (third) with the list entries. Bad JSON or a missing
      * name yields -1 instead of throwing.
      */
-    private static int findSelectedIndex(List localList) {
+    private static int findSelectedIndex(List list) {
         try {
-            if (localList != null && localList.size() > 0) {
+            if (list != null && list.size() > 0) {
                 String str = Preferences.getInstance().getMusicPlayer();
                 if (!TextUtils.isEmpty(str)) {
                     JSONObject jsonObject = new JSONObject(str);
                     str = jsonObject.optString("name");
-                    for (int i = 0; i < localList.size(); i++) {
-                        if (str.equals(((StringTriple) localList.get(i)).third)) {
+                    for (int i = 0; i < list.size(); i++) {
+                        if (str.equals(((StringTriple) list.get(i)).third)) {
                             return i;
                         }
                     }
                 }
             }
-        } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         return -1;
     }
@@ -112,16 +112,16 @@ public class MusicPlayerSettings extends AppCompatActivity implements OnAppSelec
     }
 
     @Override
-    public final void onAppSelected(StringTriple stringTriple) {
+    public final void onAppSelected(StringTriple triple) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("app", stringTriple.first);
-            jSONObject.put("pkg", stringTriple.second);
-            jSONObject.put("name", stringTriple.third);
+            JSONObject json = new JSONObject();
+            json.put("app", triple.first);
+            json.put("pkg", triple.second);
+            json.put("name", triple.third);
             // The JSON keys here must match the "name" read in findSelectedIndex.
-            Preferences.getInstance().setMusicPlayer(jSONObject.toString());
-        } catch (Throwable th) {
-            th.getMessage();
+            Preferences.getInstance().setMusicPlayer(json.toString());
+        } catch (Throwable e) {
+            e.getMessage();
         }
     }
 
@@ -153,9 +153,9 @@ public class MusicPlayerSettings extends AppCompatActivity implements OnAppSelec
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.music_detail:
-                String string = getString(R.string.notification_listener_service);
-                String string2 = getString(R.string.notification_listener_service_explanation);
-                new CustomAlertDialogBuilder(this).setTitle(string).setMessage(string2).setCancelable(true).setCanceledOnTouchOutside(true).setNegativeButton(R.string.common_cancel, new EmptyClickListener(this)).setPositiveButton(R.string.common_sure, new NotificationAccessClickListener(this)).create().show();
+                String title = getString(R.string.notification_listener_service);
+                String message = getString(R.string.notification_listener_service_explanation);
+                new CustomAlertDialogBuilder(this).setTitle(title).setMessage(message).setCancelable(true).setCanceledOnTouchOutside(true).setNegativeButton(R.string.common_cancel, new EmptyClickListener(this)).setPositiveButton(R.string.common_sure, new NotificationAccessClickListener(this)).create().show();
                 return true;
             default:
                 return false;

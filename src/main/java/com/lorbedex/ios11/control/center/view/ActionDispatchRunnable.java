@@ -9,8 +9,8 @@ final class ActionDispatchRunnable implements Runnable {
     private ControlView view;
     private SettingsObserver observer;
 
-    ActionDispatchRunnable(ControlView controlview, SettingsObserver observer) {
-        view = controlview;
+    ActionDispatchRunnable(ControlView view, SettingsObserver observer) {
+        this.view = view;
         this.observer = observer;
     }
 

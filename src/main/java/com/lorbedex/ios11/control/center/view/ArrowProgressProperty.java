@@ -7,18 +7,18 @@ import android.util.Property;
  */
 final class ArrowProgressProperty extends Property {
 
-    ArrowProgressProperty(Class class1, String s) {
-        super(class1, s);
+    ArrowProgressProperty(Class type, String name) {
+        super(type, name);
     }
 
-    public final Object get(Object obj) {
-        return Float.valueOf(((ArrowToggleDrawable) obj).progress);
+    public final Object get(Object drawable) {
+        return Float.valueOf(((ArrowToggleDrawable) drawable).progress);
     }
 
-    public final void set(Object obj, Object obj1) {
-        ArrowToggleDrawable arrowtoggledrawable = (ArrowToggleDrawable) obj;
+    public final void set(Object object, Object value) {
+        ArrowToggleDrawable drawable = (ArrowToggleDrawable) object;
         // Invalidates so every animation frame redraws.
-        arrowtoggledrawable.progress = ((Float) obj1).floatValue();
-        arrowtoggledrawable.invalidateSelf();
+        drawable.progress = ((Float) value).floatValue();
+        drawable.invalidateSelf();
     }
 }

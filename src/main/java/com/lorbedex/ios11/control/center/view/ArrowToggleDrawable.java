@@ -31,7 +31,7 @@ public final class ArrowToggleDrawable extends Drawable {
     private float width;
     private float height;
 
-    public ArrowToggleDrawable(int i) {
+    public ArrowToggleDrawable(int color) {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0xffffffff);
@@ -133,8 +133,8 @@ public final class ArrowToggleDrawable extends Drawable {
         baseOffset = unitSize / 1.5F;
     }
 
-    public final void setAlpha(int i) {
-        paint.setAlpha(i);
+    public final void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
         invalidateSelf();
     }
 

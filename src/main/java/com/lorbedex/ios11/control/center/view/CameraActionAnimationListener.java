@@ -6,9 +6,9 @@ final class CameraActionAnimationListener extends BaseViewAnimationListener {
 
     private CameraActionView view;
 
-    CameraActionAnimationListener(CameraActionView cameraactionview) {
-        super(cameraactionview);
-        view = cameraactionview;
+    CameraActionAnimationListener(CameraActionView view) {
+        super(view);
+        this.view = view;
     }
 
     public final void onAnimationEnd(Animation animation) {

@@ -20,8 +20,8 @@ final class CheckedSavedState extends View.BaseSavedState {
         super(parcelable);
     }
 
-    public final void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         // Written after the superclass state so reads see the same order.
         parcel.writeByte((byte) (!checked ? 0 : 1));
     }

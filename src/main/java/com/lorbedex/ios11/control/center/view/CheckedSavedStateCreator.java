@@ -12,7 +12,7 @@ final class CheckedSavedStateCreator implements Parcelable.Creator {
         return new CheckedSavedState(parcel);
     }
 
-    public final Object[] newArray(int i) {
-        return new CheckedSavedState[i];
+    public final Object[] newArray(int size) {
+        return new CheckedSavedState[size];
     }
 }

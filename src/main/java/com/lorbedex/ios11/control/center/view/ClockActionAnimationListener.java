@@ -6,9 +6,9 @@ final class ClockActionAnimationListener extends BaseViewAnimationListener {
 
     private ClockActionView view;
 
-    ClockActionAnimationListener(ClockActionView clockactionview) {
-        super(clockactionview);
-        view = clockactionview;
+    ClockActionAnimationListener(ClockActionView view) {
+        super(view);
+        this.view = view;
     }
 
     public final void onAnimationEnd(Animation animation) {

@@ -8,14 +8,14 @@ final class ConstraintLayoutGestureListener extends GestureDetector.SimpleOnGest
     ConstraintLayoutGestureListener(ConstraintLayoutAnimation layout) {
     }
 
-    public final boolean onDown(MotionEvent motionevent) {
+    public final boolean onDown(MotionEvent e) {
         return false;
     }
 
     /**
      * Always returns false, so flings are never consumed here.
      */
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 }

@@ -8,7 +8,7 @@ final class ConstraintLayoutSwipeListener extends GestureDetector.SimpleOnGestur
     ConstraintLayoutSwipeListener(ConstraintLayoutClickAnimation layout) {
     }
 
-    public final boolean onDown(MotionEvent motionevent) {
+    public final boolean onDown(MotionEvent e) {
         return false;
     }
 
@@ -16,13 +16,13 @@ final class ConstraintLayoutSwipeListener extends GestureDetector.SimpleOnGestur
      * Every path returns false; the 200 px and 200 px/s checks only pick an early return and never
      * consume the fling.
      */
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         float deltaX;
         double deltaY;
 
         try {
-            deltaY = motionevent1.getY() - motionevent.getY();
-            deltaX = motionevent1.getX() - motionevent.getX();
+            deltaY = e2.getY() - e1.getY();
+            deltaX = e2.getX() - e1.getX();
             if (Math.abs(deltaX) > Math.abs(deltaY)) {
                 if (Math.abs(deltaX) <= 200) {
                     return false;

@@ -6,8 +6,8 @@ final class ControlViewAnimationListener implements Animation.AnimationListener 
 
     private ControlView view;
 
-    ControlViewAnimationListener(ControlView controlview) {
-        view = controlview;
+    ControlViewAnimationListener(ControlView view) {
+        this.view = view;
     }
 
     public final void onAnimationEnd(Animation animation) {

@@ -156,9 +156,9 @@ public final class FourDotsDrawable extends Drawable implements Drawable.Callbac
         centers[3] = new Point((int) (radius * 4D) + offsetX, (int) radius + offsetY);
     }
 
-    protected final boolean onLevelChange(int i) {
+    protected final boolean onLevelChange(int level) {
         // With speed 2 a full cycle is 5000 level steps, split into four quarters of 1250.
-        int cycle = i % (10000 / speed);
+        int cycle = level % (10000 / speed);
         int step = cycle % (2500 / speed);
         // Total inward travel is 3r, the distance between opposite centres.
         int travel = (int) (radius * 3D);
@@ -209,25 +209,25 @@ public final class FourDotsDrawable extends Drawable implements Drawable.Callbac
         return true;
     }
 
-    public final void scheduleDrawable(Drawable drawable, Runnable runnable, long l) {
+    public final void scheduleDrawable(Drawable drawable, Runnable runnable, long when) {
         Drawable.Callback callback = getCallback();
         if (callback != null)
-            callback.scheduleDrawable(this, runnable, l);
+            callback.scheduleDrawable(this, runnable, when);
     }
 
-    public final void setAlpha(int i) {
-        firstPaint.setAlpha(i);
-        secondPaint.setAlpha(i);
-        thirdPaint.setAlpha(i);
-        fourthPaint.setAlpha(i);
+    public final void setAlpha(int alpha) {
+        firstPaint.setAlpha(alpha);
+        secondPaint.setAlpha(alpha);
+        thirdPaint.setAlpha(alpha);
+        fourthPaint.setAlpha(alpha);
     }
 
-    public final void setColorFilter(ColorFilter colorfilter) {
-        colorFilter = colorfilter;
-        firstPaint.setColorFilter(colorfilter);
-        secondPaint.setColorFilter(colorfilter);
-        thirdPaint.setColorFilter(colorfilter);
-        fourthPaint.setColorFilter(colorfilter);
+    public final void setColorFilter(ColorFilter colorFilter) {
+        this.colorFilter = colorFilter;
+        firstPaint.setColorFilter(colorFilter);
+        secondPaint.setColorFilter(colorFilter);
+        thirdPaint.setColorFilter(colorFilter);
+        fourthPaint.setColorFilter(colorFilter);
     }
 
     public final void unscheduleDrawable(Drawable drawable, Runnable runnable) {

@@ -10,12 +10,12 @@ final class HideAnimatorListener extends AnimatorListenerAdapter {
     private ControlView view;
     private ViewPropertyAnimator animator;
 
-    HideAnimatorListener(ControlView controlview, ViewPropertyAnimator viewpropertyanimator) {
-        view = controlview;
-        animator = viewpropertyanimator;
+    HideAnimatorListener(ControlView view, ViewPropertyAnimator animator) {
+        this.view = view;
+        this.animator = animator;
     }
 
-    public final void onAnimationEnd(Animator animator1) {
+    public final void onAnimationEnd(Animator animation) {
         // Detaches itself first so the shared animator's later animations do not rerun this hide.
         animator.setListener(null);
         view.setVisibility(View.GONE);

@@ -7,15 +7,15 @@ import android.util.Property;
  */
 final class PlayPauseProperty extends Property {
 
-    PlayPauseProperty(Class class1, String s) {
-        super(class1, s);
+    PlayPauseProperty(Class type, String name) {
+        super(type, name);
     }
 
-    public final Object get(Object obj) {
-        return Integer.valueOf(((PlayPauseView) obj).getCurrentColor());
+    public final Object get(Object view) {
+        return Integer.valueOf(((PlayPauseView) view).getCurrentColor());
     }
 
-    public final void set(Object obj, Object obj1) {
-        ((PlayPauseView) obj).setCurrentColor(((Integer) obj1).intValue());
+    public final void set(Object view, Object value) {
+        ((PlayPauseView) view).setCurrentColor(((Integer) value).intValue());
     }
 }

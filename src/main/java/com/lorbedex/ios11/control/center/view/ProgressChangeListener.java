@@ -4,5 +4,5 @@ public interface ProgressChangeListener {
     /**
      * Three integer values are passed on each change.
      */
-    public abstract void onValuesChanged(int i, int j, int k);
+    public abstract void onValuesChanged(int colorBarPosition, int alphaBarPosition, int color);
 }

@@ -8,7 +8,7 @@ final class RelativeLayoutSwipeListener extends GestureDetector.SimpleOnGestureL
     RelativeLayoutSwipeListener(RelativeLayoutClickAnimation layout) {
     }
 
-    public final boolean onDown(MotionEvent motionevent) {
+    public final boolean onDown(MotionEvent e) {
         return false;
     }
 
@@ -16,13 +16,13 @@ final class RelativeLayoutSwipeListener extends GestureDetector.SimpleOnGestureL
      * Every path returns false, so a fling is never consumed; the thresholds only decide which
      * early return is taken.
      */
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         float deltaX;
         double deltaY;
 
         try {
-            deltaY = motionevent1.getY() - motionevent.getY();
-            deltaX = motionevent1.getX() - motionevent.getX();
+            deltaY = e2.getY() - e1.getY();
+            deltaX = e2.getX() - e1.getX();
             if (Math.abs(deltaX) > Math.abs(deltaY)) {
                 // Horizontal swipes need more than 200 px of travel and more than 200 px/s of
                 // speed.

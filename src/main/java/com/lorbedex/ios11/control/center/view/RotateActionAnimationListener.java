@@ -10,10 +10,10 @@ final class RotateActionAnimationListener extends BaseViewAnimationListener {
     private RotateActionView view;
     private boolean rotationLocked;
 
-    RotateActionAnimationListener(RotateActionView rotateactionview, boolean flag) {
-        super(rotateactionview);
-        view = rotateactionview;
-        rotationLocked = flag;
+    RotateActionAnimationListener(RotateActionView view, boolean rotationLocked) {
+        super(view);
+        this.view = view;
+        this.rotationLocked = rotationLocked;
     }
 
     /**

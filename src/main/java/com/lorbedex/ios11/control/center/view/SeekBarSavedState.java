@@ -19,8 +19,8 @@ final class SeekBarSavedState extends View.BaseSavedState {
         super(parcelable);
     }
 
-    public final void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeInt(progress);
     }
 }

@@ -12,7 +12,7 @@ final class SeekBarSavedStateCreator implements Parcelable.Creator {
         return new SeekBarSavedState(parcel);
     }
 
-    public final Object[] newArray(int i) {
-        return new SeekBarSavedState[i];
+    public final Object[] newArray(int size) {
+        return new SeekBarSavedState[size];
     }
 }

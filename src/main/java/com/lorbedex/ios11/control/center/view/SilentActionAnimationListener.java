@@ -10,10 +10,10 @@ final class SilentActionAnimationListener extends BaseViewAnimationListener {
     private SilentActionView view;
     private boolean silent;
 
-    SilentActionAnimationListener(SilentActionView silentactionview, boolean flag) {
-        super(silentactionview);
-        view = silentactionview;
-        silent = flag;
+    SilentActionAnimationListener(SilentActionView view, boolean silent) {
+        super(view);
+        this.view = view;
+        this.silent = silent;
     }
 
     public final void onAnimationEnd(Animation animation) {

@@ -44,9 +44,9 @@ public class SilentActionView extends ImageViewClickAnimation {
         }
     }
 
-    public final void animateSilentChange(boolean is_silent) {
+    public final void animateSilentChange(boolean silent) {
         // The listener receives the target state and is attached before the animation starts.
-        fadeInAnimation.setAnimationListener(new SilentActionAnimationListener(this, is_silent));
+        fadeInAnimation.setAnimationListener(new SilentActionAnimationListener(this, silent));
         startAnimation(fadeOutAnimation);
     }
 

@@ -13,24 +13,24 @@ final class SystemStateReceiver extends BroadcastReceiver {
 
     private ControlView view;
 
-    SystemStateReceiver(ControlView controlview) {
-        view = controlview;
+    SystemStateReceiver(ControlView view) {
+        this.view = view;
     }
 
     public final void onReceive(Context context, Intent intent) {
         if (intent != null) {
-            String s = intent.getAction();
-            if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(s))
+            String action = intent.getAction();
+            if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(action))
                 view.airplaneAction.refreshIcon();
-            else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(s))
+            else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action))
                 view.wifiAction.syncWithWifi();
-            else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(s))
+            else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action))
                 view.bluetoothAction.refreshIcon();
-            else if ("android.media.VOLUME_CHANGED_ACTION".equals(s))
+            else if ("android.media.VOLUME_CHANGED_ACTION".equals(action))
                 view.syncVolume();
-            else if (AudioManager.RINGER_MODE_CHANGED_ACTION.equals(s))
+            else if (AudioManager.RINGER_MODE_CHANGED_ACTION.equals(action))
                 view.silentAction.refreshIcon();
-            else if ("flash_state_changed_action".endsWith(s)) {
+            else if ("flash_state_changed_action".endsWith(action)) {
                 view.flashAction.setImageResource(FlashActionView.isFlashOn() ? R.drawable.action_flash_on : R.drawable.action_flash);
             }
         }

@@ -7,8 +7,8 @@ final class ToggleStateListener extends AnimatorListenerAdapter {
 
     private ArrowToggleDrawable owner;
 
-    ToggleStateListener(ArrowToggleDrawable arrowtoggledrawable) {
-        owner = arrowtoggledrawable;
+    ToggleStateListener(ArrowToggleDrawable owner) {
+        this.owner = owner;
     }
 
     /**

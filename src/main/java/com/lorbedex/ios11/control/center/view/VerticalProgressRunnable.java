@@ -10,17 +10,17 @@ final class VerticalProgressRunnable implements Runnable {
     private int progress;
     private VerticalProgressBar bar;
 
-    VerticalProgressRunnable(VerticalProgressBar verticalprogressbar, int i, int j, boolean flag) {
-        bar = verticalprogressbar;
-        progress = i;
-        max = j;
-        fromUser = flag;
+    VerticalProgressRunnable(VerticalProgressBar bar, int progress, int max, boolean fromUser) {
+        this.bar = bar;
+        this.progress = progress;
+        this.max = max;
+        this.fromUser = fromUser;
     }
 
-    public final void update(int i, int j, boolean flag) {
-        progress = i;
-        max = j;
-        fromUser = flag;
+    public final void update(int progress, int max, boolean fromUser) {
+        this.progress = progress;
+        this.max = max;
+        this.fromUser = fromUser;
     }
 
     public final void run() {

@@ -4,8 +4,8 @@ public interface VerticalSeekBarListener {
     /**
      * The boolean argument tells whether the user caused the change.
      */
-    public abstract void onSeekProgressChanged(VerticalSeekBar verticalseekbar, int i, boolean flag);
+    public abstract void onSeekProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser);
 
-    public abstract void onSeekStart(VerticalSeekBar verticalseekbar);
+    public abstract void onSeekStart(VerticalSeekBar seekBar);
 
 }

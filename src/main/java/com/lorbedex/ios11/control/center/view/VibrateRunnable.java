@@ -4,8 +4,8 @@ final class VibrateRunnable implements Runnable {
 
     private ControlView view;
 
-    VibrateRunnable(ControlView controlview) {
-        view = controlview;
+    VibrateRunnable(ControlView view) {
+        this.view = view;
     }
 
     public final void run() {
