@@ -403,12 +403,12 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
         boolean enabled = false;
         try {
             String packageName = context.getPackageName();
-            String string = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
-            if (!TextUtils.isEmpty(string)) {
-                String[] split = string.split(":");
+            String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+            if (!TextUtils.isEmpty(listeners)) {
+                String[] components = listeners.split(":");
                 boolean matched = false;
-                for (int i = 0; i < split.length; i++) {
-                    ComponentName component = ComponentName.unflattenFromString(split[i]);
+                for (int i = 0; i < components.length; i++) {
+                    ComponentName component = ComponentName.unflattenFromString(components[i]);
                     if (component != null) {
                         matched = TextUtils.equals(packageName, component.getPackageName());
                         if (matched) {

@@ -63,10 +63,10 @@ public class VerticalSeekBar extends AbsVerticalSeekBar {
     }
 
     @Override
-    final void updateProgress(final float xe, final boolean fromUser) {
+    final void updateProgress(final float y, final boolean fromUser) {
         // The base class updates the progress first, so getCurrentProgress() already returns the
         // new value when the listener is notified.
-        super.updateProgress(xe, fromUser);
+        super.updateProgress(y, fromUser);
         if (listener != null) {
             listener.onSeekProgressChanged(this, getCurrentProgress(), fromUser);
         }
